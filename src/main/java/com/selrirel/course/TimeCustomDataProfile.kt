@@ -1,0 +1,6 @@
+package com.selrirel.course
+
+/**
+ * Equality compares type and data together; both are immutable.
+ */
+data class TimeCustomDataProfile(val type: String, val data: String)
