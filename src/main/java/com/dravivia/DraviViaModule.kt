@@ -147,6 +147,7 @@ class DraviViaModule(var reactContext: ReactApplicationContext) :
                   SHARE_MEDIA.DINGTALK -> {
                     promise.reject("1", "请安装钉钉后重试!")
                   }
+                  else -> {}
                 }
               }
             }
