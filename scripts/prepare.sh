@@ -24,7 +24,7 @@ res_args=()
 for aar in build/aar/*.aar; do
   name=$(basename "$aar" .aar)
   (cd build/classes-merge && unzip -qo "../../$aar" classes.jar -d "../aar-res/$name" 2>/dev/null \
-    && unzip -qo "../aar-res/$name/classes.jar" -x 'META-INF/*' && rm "../aar-res/$name/classes.jar") || true
+    && unzip -qo "../aar-res/$name/classes.jar" -x 'META-INF/MANIFEST.MF' && rm "../aar-res/$name/classes.jar") || true
   unzip -qo "$aar" 'res/*' AndroidManifest.xml -d "build/aar-res/$name" 2>/dev/null || true
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "build/aar-res/$name/AndroidManifest.xml" | head -1)
   if [ -d "build/aar-res/$name/res" ]; then

@@ -7,7 +7,7 @@ import com.selrirel.m3u8vod.listener.PlayerErrorMessageProvider
 import com.selrirel.m3u8vod.listener.PlayerEventListener
 import com.selrirel.m3u8vod.util.DemoUtil
 import com.selrirel.m3u8vod.util.createMediaItems
-import com.selrirel.util.getActivityContext
+import com.selrirel.util.activityContext
 import com.google.android.exoplayer2.C.INDEX_UNSET
 import com.google.android.exoplayer2.C.TIME_UNSET
 import com.google.android.exoplayer2.MediaItem
@@ -112,16 +112,16 @@ class PlayerManager(val activity: Activity) {
      */
     fun initializePlayer(intent: Intent): Boolean {
         if (player == null) {
-            mediaItems = intent.createMediaItems()
+            mediaItems = createMediaItems(intent)
             if (mediaItems.isEmpty()) {
                 return false
             }
             val preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false)
             val renderersFactory =
-                DemoUtil.buildRenderersFactory(getActivityContext(), preferExtensionDecoders)
+                DemoUtil.buildRenderersFactory(activityContext, preferExtensionDecoders)
             val mediaSourceFactory: MediaSourceFactory =
                 DefaultMediaSourceFactory(dataSourceFactory)
-            player = SimpleExoPlayer.Builder(getActivityContext(), renderersFactory)
+            player = SimpleExoPlayer.Builder(activityContext, renderersFactory)
                 .setMediaSourceFactory(mediaSourceFactory)
                 .build()
 

@@ -22,7 +22,7 @@ import com.selrirel.bean.VODInfo
 import com.selrirel.common.DraggableContainer
 import com.selrirel.common.PlayerManager
 import com.selrirel.refrence.refStuffList.RefStuffFragment
-import com.selrirel.refrence.refStuffList.setAllStuff
+import com.selrirel.refrence.refStuffList.allStuff
 import com.selrirel.util.bringViewToBottom
 import com.selrirel.util.bringViewUnderView
 import com.selrirel.util.cancelControllerTime
@@ -252,10 +252,10 @@ class M3u8PlayerActivity : FragmentActivity() {
         refLibraryButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 fragment_container.visibility = View.VISIBLE;
-                // A restored activity skips the add. setAllStuff runs before the commit so the
+                // A restored activity skips the add. allStuff is set before the commit so the
                 // list is set before RefStuffFragment is added.
                 if (savedInstanceState == null) {
-                    setAllStuff(vodInfo.liveRecord.resList);
+                    allStuff = vodInfo.liveRecord.resList;
                     supportFragmentManager.commit {
                         setReorderingAllowed(true);
                         add<RefStuffFragment>(R.id.fragment_container_view);

@@ -9,7 +9,7 @@ import com.selrirel.rtmp.util.LogUtils
  * later screen changes are not seen.
  */
 val screenInfo by lazy {
-    val info = getScreenInfoFunc().invoke(activityContext)
+    val info = screenInfoFunc.invoke(activityContext)
     LogUtils.d("screenInfo : width : ${info.width} height : ${info.height}")
     info
 }

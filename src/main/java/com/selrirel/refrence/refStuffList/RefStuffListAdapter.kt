@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.selrirel.R
 import com.selrirel.bean.LiveInfo
-import com.selrirel.util.getActivityContext
+import com.selrirel.util.activityContext
 
 /**
  * ValueCallback serves here only as a one-argument click callback.
@@ -30,7 +30,7 @@ class RefStuffListAdapter(
         val courseWareRefItem = data[position]
         // Glide ties this load to the given context's lifecycle, and loading into a recycled
         // ImageView cancels its earlier request.
-        Glide.with(getActivityContext())
+        Glide.with(activityContext)
             .load(courseWareRefItem.resCover)
             .into(holder.cover)
         holder.resName.text = courseWareRefItem.resName
@@ -42,7 +42,7 @@ class RefStuffListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         // The parent supplies layout params, but RecyclerView attaches the view itself.
-        val inflate = LayoutInflater.from(getActivityContext())
+        val inflate = LayoutInflater.from(activityContext)
             .inflate(R.layout.ref_stuff_list_item, parent, false)
         return MyViewHolder(inflate)
     }

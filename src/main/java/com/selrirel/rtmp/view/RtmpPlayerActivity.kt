@@ -35,7 +35,7 @@ import com.selrirel.im.imLogin
 import com.selrirel.im.imLogout
 import com.selrirel.im.imSendChannelMessage
 import com.selrirel.refrence.refStuffList.RefStuffFragment
-import com.selrirel.refrence.refStuffList.setAllStuff
+import com.selrirel.refrence.refStuffList.allStuff
 import com.selrirel.rtmp.base.PlayerConfig
 import com.selrirel.rtmp.player.WeVideoView
 import com.selrirel.rtmp.util.LogUtils
@@ -358,7 +358,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
             // The fragment is added only on a fresh start. After recreation the fragment manager
             // restores it from saved state.
             if (savedInstanceState == null) {
-                setAllStuff(liveInfo.liveRecord.resList)
+                allStuff = liveInfo.liveRecord.resList
                 supportFragmentManager.commit {
                     setReorderingAllowed(true)
                     add(R.id.fragment_container_view, RefStuffFragment::class.java, null)
@@ -554,7 +554,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
                 }
             }
 
-            override fun onConnectionStateChanged(state: ImServiceConnectionState) {
+            override fun onConnectionStateChanged(state: ImServiceConnectionState?) {
 
             }
         })

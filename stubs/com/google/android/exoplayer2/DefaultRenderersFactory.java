@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ * Rendering is left to android.media.MediaPlayer, so this only keeps the extension mode asked for.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory implements RenderersFactory {
+  public static final int EXTENSION_RENDERER_MODE_ON = 1;
+  public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
+
+  private int extensionRendererMode;
+
+  public DefaultRenderersFactory(Context context) {}
+
+  public DefaultRenderersFactory setExtensionRendererMode(int mode) {
+    extensionRendererMode = mode;
+    return this;
+  }
+
+  public int getExtensionRendererMode() {
+    return extensionRendererMode;
+  }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ */
+package com.google.android.exoplayer2.audio;
+
+public final class AudioAttributes {
+  public static final AudioAttributes DEFAULT = new AudioAttributes();
+
+  private AudioAttributes() {}
+}

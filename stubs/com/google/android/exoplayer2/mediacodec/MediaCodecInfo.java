@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ */
+package com.google.android.exoplayer2.mediacodec;
+
+public final class MediaCodecInfo {
+  public final String name;
+
+  public MediaCodecInfo(String name) {
+    this.name = name;
+  }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+public final class BehindLiveWindowException extends IOException {}

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ * A view for a player: it holds the player, the playback preparer and a controller bar that a tap
+ * toggles; nothing is drawn but the background.
+ */
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.annotation.Nullable;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+
+public class PlayerView extends FrameLayout {
+  private final View controller;
+  @Nullable private Player player;
+  @Nullable private PlaybackPreparer playbackPreparer;
+  @Nullable private ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
+
+  public PlayerView(Context context) {
+    this(context, null);
+  }
+
+  public PlayerView(Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    controller = new View(context);
+    controller.setBackgroundColor(0x99000000);
+    addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, 120, Gravity.BOTTOM));
+  }
+
+  public void setPlayer(@Nullable Player player) {
+    this.player = player;
+  }
+
+  @Nullable
+  public Player getPlayer() {
+    return player;
+  }
+
+  public void setPlaybackPreparer(@Nullable PlaybackPreparer playbackPreparer) {
+    this.playbackPreparer = playbackPreparer;
+  }
+
+  public void setErrorMessageProvider(@Nullable ErrorMessageProvider<? super ExoPlaybackException> provider) {
+    this.errorMessageProvider = provider;
+  }
+
+  public void onResume() {}
+
+  public void onPause() {}
+
+  public void showController() {
+    controller.setVisibility(VISIBLE);
+  }
+
+  public void hideController() {
+    controller.setVisibility(GONE);
+  }
+
+  public boolean isControllerVisible() {
+    return controller.getVisibility() == VISIBLE;
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    if (event.getAction() != MotionEvent.ACTION_UP) return true;
+    if (isControllerVisible()) hideController(); else showController();
+    return true;
+  }
+}

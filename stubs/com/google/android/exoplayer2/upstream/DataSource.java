@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
+ * project calls.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+  interface Factory {}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Tencent IM SDK (an IM service no reachable registry serves): in-process groups
+ * with an owner, a notification and members. This process holds one signed-in user; the far side
+ * (V2TIMFarSide) plays the teacher and the other members.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupInfo {
+  private final String groupID;
+  private final String notification;
+
+  V2TIMGroupInfo(String groupID, String notification) {
+    this.groupID = groupID;
+    this.notification = notification == null ? "" : notification;
+  }
+
+  public String getGroupID() {
+    return groupID;
+  }
+
+  public String getNotification() {
+    return notification;
+  }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent IM SDK (an IM service no reachable registry serves): in-process groups
+ * with an owner, a notification and members. This process holds one signed-in user; the far side
+ * (V2TIMFarSide) plays the teacher and the other members.
+ */
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public abstract class V2TIMGroupListener {
+  public void onGroupInfoChanged(String groupID, List<V2TIMGroupChangeInfo> changeInfos) {}
+}

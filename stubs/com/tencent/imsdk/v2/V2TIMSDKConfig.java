@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tencent IM SDK (an IM service no reachable registry serves): in-process groups
+ * with an owner, a notification and members. This process holds one signed-in user; the far side
+ * (V2TIMFarSide) plays the teacher and the other members.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+  private int logLevel;
+
+  public int getLogLevel() {
+    return logLevel;
+  }
+
+  public void setLogLevel(int logLevel) {
+    this.logLevel = logLevel;
+  }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Tencent IM SDK (an IM service no reachable registry serves): in-process groups
+ * with an owner, a notification and members. This process holds one signed-in user; the far side
+ * (V2TIMFarSide) plays the teacher and the other members.
+ */
+package com.tencent.imsdk.v2;
+
+public abstract class V2TIMSDKListener {
+  public void onConnecting() {}
+
+  public void onConnectSuccess() {}
+
+  public void onConnectFailed(int code, String error) {}
+
+  public void onSelfInfoUpdated(V2TIMUserFullInfo info) {}
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Tencent IM SDK (an IM service no reachable registry serves): in-process groups
+ * with an owner, a notification and members. This process holds one signed-in user; the far side
+ * (V2TIMFarSide) plays the teacher and the other members.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserFullInfo {
+  private String nickName;
+  private String faceUrl;
+  private int gender;
+
+  public String getNickName() {
+    return nickName;
+  }
+
+  public void setNickname(String nickName) {
+    this.nickName = nickName;
+  }
+
+  public String getFaceUrl() {
+    return faceUrl;
+  }
+
+  public void setFaceUrl(String faceUrl) {
+    this.faceUrl = faceUrl;
+  }
+
+  public int getGender() {
+    return gender;
+  }
+
+  public void setGender(int gender) {
+    this.gender = gender;
+  }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Agora RTM SDK (a message service no reachable registry serves): an in-process
+ * message service. Clients log in by user id; peers and channel members in this process get each
+ * other's messages, so a second client can play the teacher or the server.
+ */
+package io.agora.rtm;
+
+public class SendMessageOptions {
+  /** A peer that is not logged in gets the message when it logs in. */
+  public boolean enableOfflineMessaging;
+}
