@@ -13,7 +13,7 @@ class SelriRelPackage : ReactPackage {
    * UnsupportedOperationException.
    */
   override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
-    return Arrays.asList<NativeModule>(SelriRelModule(reactContext))
+    return Arrays.asList<NativeModule>(SelriRelModule(reactContext).also { reactContext.addActivityEventListener(it) })
   }
 
   override fun createViewManagers(reactContext: ReactApplicationContext): MutableList<ViewManager<*, *>> {

@@ -15,6 +15,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.fenvarel.FenvaRelPackage
 import com.lorronia.LorroNiaPackage
+import com.selrirel.SelriRelPackage
 import com.talnora.TalnoRaPackage
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -79,7 +80,7 @@ class RnHost(activityClass: Class<out Activity> = Activity::class.java) {
   val activity: Activity = activityController.get()
   val context = RecordingReactContext(activity.application)
   val packages: List<ReactPackage> =
-    listOf(FenvaRelPackage(), LorroNiaPackage(), DraviViaPackage(), TalnoRaPackage())
+    listOf(FenvaRelPackage(), LorroNiaPackage(), DraviViaPackage(), TalnoRaPackage(), SelriRelPackage())
   val modules: Map<String, NativeModule>
 
   init {
@@ -116,6 +117,12 @@ class RnHost(activityClass: Class<out Activity> = Activity::class.java) {
 
   companion object {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** What Glide was asked to load into the view. */
+    fun glideModel(view: android.view.View): Any? {
+      val request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) ?: return null
+      return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
+    }
 
     /** Runs the main looper until the condition holds; other threads go on meanwhile. */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
