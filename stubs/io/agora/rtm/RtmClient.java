@@ -40,7 +40,10 @@ public class RtmClient {
       previous = online.put(userId, this);
       pending = offlineMessages.remove(userId);
     }
-    if (previous != null && previous != this) previous.listener.onConnectionStateChanged(5, 8);
+    if (previous != null && previous != this) {
+      RtmChannel.leaveAll(previous);
+      previous.listener.onConnectionStateChanged(5, 8);
+    }
     listener.onConnectionStateChanged(3, 2);
     callback.onSuccess(null);
     if (pending != null) {
