@@ -3,7 +3,14 @@ package com.selrirel.host
 import com.dravivia.initShareSDK
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
+import android.widget.TextView
+import com.selrirel.R
+import com.selrirel.course.CourseActivity
+import com.selrirel.m3u8vod.M3u8PlayerActivity
+import com.selrirel.rtmp.view.RtmpPlayerActivity
 import com.sytatia.initBuglyWithStrategy
+import com.tencent.imsdk.v2.V2TIMFarSide
+import com.tencent.trtc.TRTCFarSide
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -57,6 +64,40 @@ class HostExample {
       "partnerid", "1900000109", "prepayid", "wx201410272009395522657a690389285100", "noncestr", "5K8264ILTKCH16CQ",
       "timestamp", "1412000000", "sign", "C380BEC2BFD727A4B6845133519F3AD6")))
     show("TalnoRa.aliPay", host.callForPromise("TalnoRa", "aliPay", "app_id=2015052600090779&biz_content=example"))
+
+    // com.selrirel: the teacher's side of the class rooms is played by the stand-ins' far sides
+    host.call("SelriRel", "injectFullScreenFeature")
+    V2TIMFarSide.createGroup(Samples.COURSE_ROOM, "teacher-1", "Ms Wang", "https://localhost/teacher.png", "{\"living\":\"100\"}")
+    show("SelriRel.preInitializeTim", host.callForPromise("SelriRel", "preInitializeTim", Samples.COURSE_INITIAL_INFO))
+
+    host.call("SelriRel", "jumpToVODActivity", Samples.VOD_INFO, Samples.VOD_URL)
+    val vod = host.startedActivity<M3u8PlayerActivity>()!!.get()
+    println("M3u8PlayerActivity plays ${vod.playerManager.mediaItems.map { it.playbackProperties?.uri }}, page " +
+      vod.findViewById<TextView>(R.id.action_page_indicator).text)
+
+    val teacher = RtmPeer("teacher-1", "live-42")
+    host.call("SelriRel", "jumpToPlayerActivity", Samples.liveInfo())
+    val live = host.startedActivity<RtmpPlayerActivity>()!!
+    println("RtmpPlayerActivity sent the teacher: ${teacher.channelMessages}")
+    teacher.sendToChannel("{\"type\":0,\"index\":1}")
+    println("after the teacher turns the page: " + live.get().findViewById<TextView>(R.id.action_page_indicator).text)
+    live.pause().stop().destroy()
+    println("on leaving the teacher got: ${teacher.channelMessages.last()}")
+
+    host.call("SelriRel", "openCourseActivity", Samples.COURSE_INITIAL_INFO)
+    val course = host.startedActivity<CourseActivity>()!!.get()
+    V2TIMFarSide.setNotification(Samples.COURSE_ROOM, "{\"living\":\"1\"}")
+    RnHost.idle()
+    println("CourseActivity board " + course.findViewById<TextView>(R.id.course_bottom_controller_text_indicator).text +
+      ", inviter " + course.findViewById<TextView>(R.id.course_invite_call_name).text +
+      ", in TRTC room " + TRTCFarSide.room()?.roomId)
+
+    val overlay = host.callForPromise("SelriRel", "requestOverlayPermission", false, "No permission",
+      "Allow the floating window", "Cancel", "Open settings", timeoutMs = 0)
+    val settings = org.robolectric.Shadows.shadowOf(host.activity).nextStartedActivityForResult
+    println("requestOverlayPermission opened ${settings.intent.action}")
+    host.context.onActivityResult(host.activity, settings.requestCode, android.app.Activity.RESULT_CANCELED, null)
+    show("SelriRel.requestOverlayPermission", overlay)
 
     host.context.events.forEach { (name, data) -> println("event $name $data") }
   }
