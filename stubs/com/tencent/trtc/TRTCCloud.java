@@ -20,7 +20,6 @@ public class TRTCCloud {
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   TRTCCloudListener listener;
   TRTCCloudDef.TRTCParams roomParams;
-  TRTCCloudDef.TRTCVideoEncParam encoderParam;
   int role = TRTCCloudDef.TRTCRoleAudience;
   boolean localAudio;
   TXCloudVideoView localPreview;
@@ -37,9 +36,7 @@ public class TRTCCloud {
     this.listener = listener;
   }
 
-  public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-    encoderParam = param;
-  }
+  public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {}
 
   public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
     long start = SystemClock.elapsedRealtime();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng common SDK (a cloud service no registry here serves): it keeps the
- * configuration it is given and the log switch, and sends nothing anywhere.
+ * Stand-in for the Umeng common SDK (a cloud service no registry here serves): it keeps the log
+ * switch, and sends nothing anywhere.
  */
 package com.umeng.commonsdk;
 
@@ -9,12 +9,9 @@ import android.content.Context;
 public class UMConfigure {
   public static final int DEVICE_TYPE_PHONE = 1;
 
-  private static String appKey;
   private static boolean logEnabled;
 
-  public static void init(Context context, String key, String channel, int deviceType, String pushSecret) {
-    appKey = key;
-  }
+  public static void init(Context context, String key, String channel, int deviceType, String pushSecret) {}
 
   public static void setLogEnabled(boolean enabled) {
     logEnabled = enabled;
@@ -22,9 +19,5 @@ public class UMConfigure {
 
   public static boolean isLogEnabled() {
     return logEnabled;
-  }
-
-  public static String getAppKey() {
-    return appKey;
   }
 }

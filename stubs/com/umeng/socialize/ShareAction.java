@@ -42,14 +42,6 @@ public class ShareAction {
     return this;
   }
 
-  public String getText() {
-    return text;
-  }
-
-  public BaseMediaObject getMedia() {
-    return media;
-  }
-
   public void open() {
     String[] names = new String[displayList.length];
     for (int i = 0; i < displayList.length; i++) {

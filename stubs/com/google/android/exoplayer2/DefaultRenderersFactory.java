@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
  * project calls.
- * Rendering is left to android.media.MediaPlayer, so this only keeps the extension mode asked for.
+ * Rendering is left to android.media.MediaPlayer, so the extension mode asked for changes nothing.
  */
 package com.google.android.exoplayer2;
 
@@ -11,16 +11,9 @@ public class DefaultRenderersFactory implements RenderersFactory {
   public static final int EXTENSION_RENDERER_MODE_ON = 1;
   public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
 
-  private int extensionRendererMode;
-
   public DefaultRenderersFactory(Context context) {}
 
   public DefaultRenderersFactory setExtensionRendererMode(int mode) {
-    extensionRendererMode = mode;
     return this;
-  }
-
-  public int getExtensionRendererMode() {
-    return extensionRendererMode;
   }
 }

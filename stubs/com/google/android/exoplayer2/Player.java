@@ -21,6 +21,4 @@ public interface Player {
   boolean getPlayWhenReady();
 
   void setPlayWhenReady(boolean playWhenReady);
-
-  int getPlaybackState();
 }

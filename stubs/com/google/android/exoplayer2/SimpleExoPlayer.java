@@ -65,11 +65,6 @@ public class SimpleExoPlayer implements Player {
     }
   }
 
-  @Override
-  public int getPlaybackState() {
-    return state;
-  }
-
   public int getCurrentWindowIndex() {
     return windowIndex;
   }

@@ -6,16 +6,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupInfo {
-  private final String groupID;
   private final String notification;
 
-  V2TIMGroupInfo(String groupID, String notification) {
-    this.groupID = groupID;
+  V2TIMGroupInfo(String notification) {
     this.notification = notification == null ? "" : notification;
-  }
-
-  public String getGroupID() {
-    return groupID;
   }
 
   public String getNotification() {

@@ -6,16 +6,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupInfoResult {
-  private final int resultCode;
   private final V2TIMGroupInfo groupInfo;
 
-  V2TIMGroupInfoResult(int resultCode, V2TIMGroupInfo groupInfo) {
-    this.resultCode = resultCode;
+  V2TIMGroupInfoResult(V2TIMGroupInfo groupInfo) {
     this.groupInfo = groupInfo;
-  }
-
-  public int getResultCode() {
-    return resultCode;
   }
 
   public V2TIMGroupInfo getGroupInfo() {

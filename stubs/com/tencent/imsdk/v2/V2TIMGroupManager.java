@@ -31,9 +31,7 @@ public class V2TIMGroupManager {
     List<V2TIMGroupInfoResult> results = new ArrayList<>();
     for (String groupID : groupIDList) {
       V2TIMFarSide.Group group = V2TIMFarSide.group(groupID);
-      results.add(group == null
-          ? new V2TIMGroupInfoResult(V2TIMFarSide.ERR_GROUP_NOT_FOUND, new V2TIMGroupInfo(groupID, null))
-          : new V2TIMGroupInfoResult(0, new V2TIMGroupInfo(groupID, group.notification)));
+      results.add(new V2TIMGroupInfoResult(new V2TIMGroupInfo(group == null ? null : group.notification)));
     }
     callback.onSuccess(results);
   }

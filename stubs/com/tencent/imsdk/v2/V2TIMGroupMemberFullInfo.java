@@ -6,7 +6,6 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
-  public static final int V2TIM_GROUP_MEMBER_FILTER_ALL = 0;
   public static final int V2TIM_GROUP_MEMBER_FILTER_OWNER = 1;
 
   V2TIMGroupMemberFullInfo(String userID, String nickName, String faceUrl) {

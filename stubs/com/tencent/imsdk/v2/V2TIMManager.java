@@ -101,7 +101,7 @@ public class V2TIMManager {
       callback.onError(code, V2TIMFarSide.describe(code));
       return msgID;
     }
-    V2TIMMessage message = new V2TIMMessage(msgID, userID, groupID, text, customData);
+    V2TIMMessage message = new V2TIMMessage(groupID, text, customData);
     V2TIMFarSide.received(message);
     callback.onSuccess(message);
     return msgID;

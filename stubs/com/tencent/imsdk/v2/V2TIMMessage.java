@@ -8,26 +8,14 @@ package com.tencent.imsdk.v2;
 public class V2TIMMessage {
   public static final int V2TIM_PRIORITY_NORMAL = 2;
 
-  private final String msgID;
-  private final String sender;
   private final String groupID;
   private final String text;
   private final byte[] customData;
 
-  V2TIMMessage(String msgID, String sender, String groupID, String text, byte[] customData) {
-    this.msgID = msgID;
-    this.sender = sender;
+  V2TIMMessage(String groupID, String text, byte[] customData) {
     this.groupID = groupID;
     this.text = text;
     this.customData = customData;
-  }
-
-  public String getMsgID() {
-    return msgID;
-  }
-
-  public String getSender() {
-    return sender;
   }
 
   public String getGroupID() {

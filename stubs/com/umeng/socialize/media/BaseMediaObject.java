@@ -29,11 +29,7 @@ public abstract class BaseMediaObject {
     this.thumb = thumb;
   }
 
-  public UMImage getThumb() {
-    return thumb;
-  }
-
-  /** The text the share panel hands to the chosen app. */
+  /** The text the share panel hands to the chosen app; the thumbnail stays with the SDK. */
   public String describe() {
     StringBuilder text = new StringBuilder();
     for (String part : new String[] {title, description, url}) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for ExoPlayer (a media player library no reachable registry serves): only what this
  * project calls.
- * A view for a player: it holds the player, the playback preparer and a controller bar that a tap
- * toggles; nothing is drawn but the background.
+ * A view for a player: it holds the player and a controller bar that a tap toggles; nothing is
+ * drawn but the background, and no error message is shown.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -21,8 +21,6 @@ import com.google.android.exoplayer2.util.ErrorMessageProvider;
 public class PlayerView extends FrameLayout {
   private final View controller;
   @Nullable private Player player;
-  @Nullable private PlaybackPreparer playbackPreparer;
-  @Nullable private ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
 
   public PlayerView(Context context) {
     this(context, null);
@@ -44,13 +42,9 @@ public class PlayerView extends FrameLayout {
     return player;
   }
 
-  public void setPlaybackPreparer(@Nullable PlaybackPreparer playbackPreparer) {
-    this.playbackPreparer = playbackPreparer;
-  }
+  public void setPlaybackPreparer(@Nullable PlaybackPreparer playbackPreparer) {}
 
-  public void setErrorMessageProvider(@Nullable ErrorMessageProvider<? super ExoPlaybackException> provider) {
-    this.errorMessageProvider = provider;
-  }
+  public void setErrorMessageProvider(@Nullable ErrorMessageProvider<? super ExoPlaybackException> provider) {}
 
   public void onResume() {}
 

@@ -11,9 +11,5 @@ public class DataReporting {
     public static void setUuidShouldChange(boolean shouldChange) {
       uuidShouldChange = shouldChange;
     }
-
-    public static boolean isUuidShouldChange() {
-      return uuidShouldChange;
-    }
   }
 }
