@@ -9,7 +9,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
- * The platforms that share, isPlatformInstall, auth and deleteAuth accept.
+ * The platforms that isPlatformInstall, auth and deleteAuth accept: the ones the share panel lists.
  */
 private val supportedPlatforms = arrayOf(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.DINGTALK)
 

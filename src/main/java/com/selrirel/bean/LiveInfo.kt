@@ -29,7 +29,6 @@ data class LiveInfo(
 
     data class LiveRecordBean(
         val id: Int,
-        // "0" means the live has no video stream.
         val liveType: String,
         val resList: List<LiveRecordResBean>
     )

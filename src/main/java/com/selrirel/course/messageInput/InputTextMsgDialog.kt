@@ -1,7 +1,7 @@
 package com.selrirel.course.messageInput
 
-import android.content.Context
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
