@@ -48,7 +48,7 @@ public class RtmChannel {
     }
     callback.onSuccess(null);
     for (RtmChannel other : others()) {
-      other.listener.onMemberJoined(new RtmChannelMember(client.userId, channelId));
+      other.listener.onMemberJoined(new RtmChannelMember(client.userId));
     }
   }
 
@@ -68,7 +68,7 @@ public class RtmChannel {
       joined = false;
     }
     for (RtmChannel other : others()) {
-      other.listener.onMemberLeft(new RtmChannelMember(client.userId, channelId));
+      other.listener.onMemberLeft(new RtmChannelMember(client.userId));
     }
   }
 
@@ -90,7 +90,7 @@ public class RtmChannel {
     callback.onSuccess(null);
     for (RtmChannel other : others()) {
       other.listener.onMessageReceived(RtmClient.message(message.getText()),
-          new RtmChannelMember(client.userId, channelId));
+          new RtmChannelMember(client.userId));
     }
   }
 

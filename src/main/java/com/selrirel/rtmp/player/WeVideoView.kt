@@ -18,7 +18,6 @@ class WeVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callba
     private var playerConfig = PlayerConfig.Builder().build()
     private var url: String? = null
     private var mediaPlayer: MediaPlayer? = null
-    private var screenScale = SCREEN_SCALE_DEFAULT
     var currentPlayState = STATE_IDLE
         private set
 
@@ -35,9 +34,8 @@ class WeVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callba
         this.url = url
     }
 
-    fun setScreenScale(screenScale: Int) {
-        this.screenScale = screenScale
-    }
+    /** The SurfaceView always fills this view, so every scale shows the same. */
+    fun setScreenScale(screenScale: Int) {}
 
     /**
      * Starts playing the URL. A running player is kept unless restart is true, which begins the
@@ -96,6 +94,5 @@ class WeVideoView(context: Context) : FrameLayout(context), SurfaceHolder.Callba
         const val STATE_IDLE = 0
         const val STATE_PREPARING = 1
         const val STATE_PLAYING = 3
-        const val SCREEN_SCALE_DEFAULT = 0
     }
 }
