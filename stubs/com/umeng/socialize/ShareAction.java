@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng share SDK's share panel: open() shows a dialog that lists the display
- * list; the chosen platform's app gets the content as an ACTION_SEND intent. A platform whose app
- * is not installed fails with error 2008; closing the dialog cancels.
+ * list; the chosen platform's app gets the content as an ACTION_SEND intent, the text in
+ * EXTRA_TEXT and an image's bitmap in EXTRA_IMAGE. A platform whose app is not installed fails
+ * with error 2008; closing the dialog cancels.
  */
 package com.umeng.socialize;
 
@@ -10,8 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
+import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+  public static final String EXTRA_IMAGE = "com.umeng.socialize.extra.IMAGE";
+
   private final Activity activity;
   private String text;
   private BaseMediaObject media;
@@ -68,6 +72,9 @@ public class ShareAction {
         .setPackage(platform.getAppPackage())
         .setType("text/plain")
         .putExtra(Intent.EXTRA_TEXT, content.toString());
+    if (media instanceof UMImage && ((UMImage) media).getBitmap() != null) {
+      intent.setType("image/*").putExtra(EXTRA_IMAGE, ((UMImage) media).getBitmap());
+    }
     activity.startActivity(intent);
     listener.onResult(platform);
   }

@@ -3,12 +3,16 @@ package com.dravivia
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
+import com.selrirel.R
 import com.selrirel.host.RnHost
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
+import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.After
@@ -79,7 +83,7 @@ class DraviViaModuleTest {
     install(SHARE_MEDIA.WEIXIN)
     val cases = listOf(
       ShareType.SHARETYPE_TEXT to JavaOnlyMap.of("text", "hello"),
-      ShareType.SHARETYPE_IMAGE to JavaOnlyMap.of("text", "pic", "isUri", true, "image", "images/logo"),
+      ShareType.SHARETYPE_IMAGE to JavaOnlyMap.of("text", "pic", "isUri", true, "image", "images/ic_back"),
       ShareType.SHARETYPE_IMAGE to JavaOnlyMap.of("text", "pic", "isUri", false, "image", "http://img/x.png"),
       ShareType.SHARETYPE_LINK to JavaOnlyMap.of("weburl", "http://w", "title", "T", "thumbURL", "http://t", "description", "D"),
       ShareType.SHARETYPE_VIDEO to JavaOnlyMap.of("video", "http://v", "title", "T", "thumbURL", "http://t", "description", "D"),
@@ -94,6 +98,8 @@ class DraviViaModuleTest {
       val sent = shadowOf(host.activity).nextStartedActivity
       assertEquals("com.tencent.mm", sent.`package`)
       assertEquals(text, sent.getStringExtra(Intent.EXTRA_TEXT))
+      val picture = sent.getParcelableExtra(ShareAction.EXTRA_IMAGE, Bitmap::class.java)
+      assertEquals(case == cases[1], picture?.sameAs(BitmapFactory.decodeResource(host.activity.resources, R.drawable.ic_back)) == true)
     }
   }
 

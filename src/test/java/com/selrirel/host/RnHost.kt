@@ -124,6 +124,13 @@ class RnHost(activityClass: Class<out Activity> = Activity::class.java) {
       return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
     }
 
+    /** The views of a kind in a view's tree, as a user finds them on screen. */
+    fun <T : android.view.View> viewsIn(root: android.view.View, type: Class<T>): List<T> = when {
+      type.isInstance(root) -> listOf(type.cast(root))
+      root is android.view.ViewGroup -> (0 until root.childCount).flatMap { viewsIn(root.getChildAt(it), type) }
+      else -> emptyList()
+    }
+
     /** Runs the main looper until the condition holds; other threads go on meanwhile. */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
       val end = System.currentTimeMillis() + timeoutMs

@@ -1,6 +1,7 @@
 package com.selrirel.m3u8vod
 
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrirel.R
@@ -13,6 +14,7 @@ import com.selrirel.refrence.refStuffList.RefStuffFragment
 import com.selrirel.util.cancelControllerTime
 import com.selrirel.util.fullScreenCourseWareLayoutParams
 import com.selrirel.util.tinyPlayerLayoutParams
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -22,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +36,7 @@ class M3u8PlayerActivityTest {
   @Before
   fun open() {
     cancelControllerTime()
+    ShadowMediaPlayer.addException(DataSource.toDataSource(Samples.VOD_URL), IOException("404 Not Found"))
     host = RnHost()
     host.call("SelriRel", "jumpToVODActivity", Samples.VOD_INFO, Samples.VOD_URL)
     activity = host.startedActivity<M3u8PlayerActivity>()!!.get()
@@ -52,6 +57,23 @@ class M3u8PlayerActivityTest {
     assertSame(activity.playerManager.player, activity.playerManager.playerView.player)
     assertEquals("1 / 3", indicator())
     assertEquals("https://localhost/ppt/1.png", RnHost.glideModel(activity.courseWareImage))
+  }
+
+  @Test
+  fun aFailedItemShowsTheErrorMessageAndThePlayButtonPreparesItAgain() {
+    val playerView = activity.playerManager.playerView
+    val message = RnHost.viewsIn(playerView, TextView::class.java).single { it !is Button }
+    assertEquals(View.VISIBLE, message.visibility)
+    assertEquals("Playback failed", message.text.toString())
+    ShadowMediaPlayer.resetStaticState()
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Samples.VOD_URL), ShadowMediaPlayer.MediaInfo(60_000, 0))
+    val button = RnHost.viewsIn(playerView, Button::class.java).single()
+    assertEquals("Play", button.text.toString())
+    button.performClick()
+    RnHost.idle()
+    assertEquals(View.GONE, message.visibility)
+    assertEquals("Pause", button.text.toString())
+    assertTrue(activity.playerManager.player!!.playWhenReady)
   }
 
   @Test

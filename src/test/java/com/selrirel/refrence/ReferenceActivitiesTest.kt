@@ -2,8 +2,10 @@ package com.selrirel.refrence
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrirel.R
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ReferenceActivitiesTest {
@@ -52,13 +56,23 @@ class ReferenceActivitiesTest {
   }
 
   @Test
-  fun thePlayerPlaysTheItemAndTogglesItsControllers() {
+  fun thePlayerPlaysTheItemOnceItsButtonIsPressedAndTogglesItsControllers() {
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost/ref/experiment.m3u8"), ShadowMediaPlayer.MediaInfo(60_000, 0))
+    val created = mutableListOf<MediaPlayer>()
+    ShadowMediaPlayer.setCreateListener { player, _ -> created += player }
     val activity = openReference<ReferencePlayerActivity>(2)
     assertEquals("Experiment", activity.title())
     val item = activity.playerManager.mediaItems.single().playbackProperties!!
     assertEquals("https://localhost/ref/experiment.m3u8", item.uri.toString())
     assertEquals("application/x-mpegURL", item.mimeType)
     val playerView = activity.playerManager.playerView
+    RnHost.idle()
+    assertFalse(created.last().isPlaying)
+    val button = RnHost.viewsIn(playerView, Button::class.java).single()
+    assertEquals("Play", button.text.toString())
+    button.performClick()
+    assertTrue(created.last().isPlaying)
+    assertEquals("Pause", button.text.toString())
     playerView.performClick()
     assertEquals(View.GONE, activity.top_controller_container.visibility)
     assertFalse(playerView.isControllerVisible)
