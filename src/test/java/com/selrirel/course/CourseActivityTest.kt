@@ -18,7 +18,6 @@ import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCFarSide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -238,6 +237,5 @@ class CourseActivityTest {
     controller.pause().stop().destroy()
     assertFalse(V2TIMFarSide.isMember(room, "student-1"))
     assertNull(TRTCFarSide.room())
-    assertNotNull(activity)
   }
 }
