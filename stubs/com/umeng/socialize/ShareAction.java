@@ -72,8 +72,8 @@ public class ShareAction {
         .setPackage(platform.getAppPackage())
         .setType("text/plain")
         .putExtra(Intent.EXTRA_TEXT, content.toString());
-    if (media instanceof UMImage && ((UMImage) media).getBitmap() != null) {
-      intent.setType("image/*").putExtra(EXTRA_IMAGE, ((UMImage) media).getBitmap());
+    if (media instanceof UMImage image && image.getBitmap() != null) {
+      intent.setType("image/*").putExtra(EXTRA_IMAGE, image.getBitmap());
     }
     activity.startActivity(intent);
     listener.onResult(platform);

@@ -62,7 +62,7 @@ public class PlayerView extends FrameLayout {
       player.addListener(new Player.EventListener() {
         @Override
         public void onPlaybackStateChanged(int state) {
-          if (PlayerView.this.player != player || state == Player.STATE_IDLE) return;
+          if (state == Player.STATE_IDLE) return;
           error = null;
           errorMessageView.setVisibility(GONE);
           updatePlayPauseButton();
@@ -70,7 +70,6 @@ public class PlayerView extends FrameLayout {
 
         @Override
         public void onPlayerError(ExoPlaybackException playerError) {
-          if (PlayerView.this.player != player) return;
           error = playerError;
           if (errorMessageProvider != null) {
             errorMessageView.setText(errorMessageProvider.getErrorMessage(playerError).second);
