@@ -2,12 +2,14 @@
  * Stand-in for the Umeng share SDK's share panel: open() shows a dialog that lists the display
  * list; the chosen platform's app gets the content as an ACTION_SEND intent, the text in
  * EXTRA_TEXT and an image's bitmap in EXTRA_IMAGE. A platform whose app is not installed fails
- * with error 2008; closing the dialog cancels.
+ * with error 2008, an app that cannot take the content with that failure; closing the dialog
+ * cancels.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
@@ -75,7 +77,12 @@ public class ShareAction {
     if (media instanceof UMImage image && image.getBitmap() != null) {
       intent.setType("image/*").putExtra(EXTRA_IMAGE, image.getBitmap());
     }
-    activity.startActivity(intent);
+    try {
+      activity.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      listener.onError(platform, e);
+      return;
+    }
     listener.onResult(platform);
   }
 }

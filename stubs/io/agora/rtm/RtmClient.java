@@ -64,6 +64,13 @@ public class RtmClient {
     callback.onSuccess(null);
   }
 
+  public void release() {
+    synchronized (online) {
+      online.remove(userId, this);
+    }
+    RtmChannel.leaveAll(this);
+  }
+
   public RtmMessage createMessage() {
     return new RtmMessage();
   }

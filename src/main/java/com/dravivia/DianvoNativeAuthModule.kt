@@ -37,7 +37,7 @@ class DianvoNativeAuthModule(var reactContext: ReactApplicationContext) :
       }
 
       shareApi.getPlatformInfo(activity, supportedPlatform, AuthListener(supportedPlatform, promise))
-    }
+    } ?: promise.reject("1", "no current activity")
   }
 
   @ReactMethod
@@ -47,7 +47,7 @@ class DianvoNativeAuthModule(var reactContext: ReactApplicationContext) :
 
     reactContext.currentActivity?.let { activity ->
       shareApi.deleteOauth(activity, supportedPlatform, DeleteAuthListener(supportedPlatform, promise))
-    }
+    } ?: promise.reject("1", "no current activity")
   }
 
 }

@@ -150,6 +150,7 @@ class DraviViaModule(var reactContext: ReactApplicationContext) :
                   else -> {}
                 }
               }
+              else -> promise.reject("1", "share fail", error)
             }
           }
 
@@ -160,7 +161,7 @@ class DraviViaModule(var reactContext: ReactApplicationContext) :
           }
         })
         .open()
-    }
+    } ?: promise.reject("1", "no current activity")
   }
 
   /**
@@ -178,7 +179,7 @@ class DraviViaModule(var reactContext: ReactApplicationContext) :
       } else {
         promise.reject("1", "platform not installed  !")
       }
-    }
+    } ?: promise.reject("1", "no current activity")
   }
 
   @ReactMethod

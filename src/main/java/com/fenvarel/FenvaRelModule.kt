@@ -73,8 +73,14 @@ class FenvaRelModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     fun uploadFile(id: String, uploadUrl: String, localPath: String, promise: Promise) {
         Thread {
             // localPath must be a URI string. Only spaces are escaped, so other characters that
-            // URI rejects still throw.
-            val file = File(URI(localPath.replace(" ", "%20")))
+            // URI rejects, or a path without the file scheme, fail the upload.
+            val file = try {
+                File(URI(localPath.replace(" ", "%20")))
+            } catch (e: Exception) {
+                sendFailEvent(id, e.message ?: "")
+                promise.reject("1", e.message ?: "")
+                return@Thread
+            }
             // Events go out only when the whole percent rises, so there are at most 100 per upload
             // and 0% is never sent.
             var pastProgress = 0
@@ -108,6 +114,12 @@ class FenvaRelModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
+                    if (!response.isSuccessful) {
+                        sendFailEvent(id, "${response.code} ${response.message}")
+                        promise.reject("1", "${response.code} ${response.message}")
+                        return
+                    }
                     sendSuccessfulEvent(id)
                     promise.resolve(true)
                 }

@@ -17,9 +17,9 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun add(d1: Double, d2: Double): Double {
-        // BigDecimal(Double) keeps the exact binary value, so 0.1 + 0.2 sums to
-        // 0.3000000000000000166…; ROUND_DOWN at 4 places then yields 0.3.
-        return BigDecimal(d1).add(BigDecimal(d2)).setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
+        // BigDecimal.valueOf takes the shortest decimal that names the Double, so 0.1 + 0.7 sums to
+        // exactly 0.8 before ROUND_DOWN at 4 places.
+        return BigDecimal.valueOf(d1).add(BigDecimal.valueOf(d2)).setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     /**
@@ -29,7 +29,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun sub(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).subtract(BigDecimal(d2)).setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).subtract(BigDecimal.valueOf(d2)).setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     /**
@@ -41,7 +41,7 @@ object UtilsBigDecimal {
     fun mul(d1: Double, d2: Double, decimalPoint: Int): Double {
         // Scale comes from the caller instead of DECIMAL_POINT_NUMBER. ROUND_DOWN truncates toward
         // zero, so -1.23456 at 2 places gives -1.23.
-        return BigDecimal(d1).multiply(BigDecimal(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).multiply(BigDecimal.valueOf(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     /**
@@ -54,7 +54,7 @@ object UtilsBigDecimal {
         // ROUND_UP moves away from zero and ROUND_CEILING in div3 moves toward positive infinity,
         // so -1/3 gives -0.3334 here but -0.3333 in div3. A zero divisor throws
         // ArithmeticException in every div.
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_UP).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_UP).toDouble()
     }
 
     /**
@@ -64,7 +64,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun div2(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     /**
@@ -74,7 +74,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun div3(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_CEILING).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_CEILING).toDouble()
     }
 
     /**
@@ -84,7 +84,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun div4(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_FLOOR).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_FLOOR).toDouble()
     }
 
     /**
@@ -106,7 +106,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun div6(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_DOWN).toDouble()
     }
 
     /**
@@ -116,7 +116,7 @@ object UtilsBigDecimal {
      */
     @JvmStatic
     fun div7(d1: Double, d2: Double): Double {
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_EVEN).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_EVEN).toDouble()
     }
 
     /**
@@ -128,6 +128,6 @@ object UtilsBigDecimal {
     fun div8(d1: Double, d2: Double): Double {
         // ROUND_UNNECESSARY throws ArithmeticException when the quotient needs more than 4 places,
         // as with 1/3; 1/8 returns 0.125.
-        return BigDecimal(d1).divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_UNNECESSARY).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_UNNECESSARY).toDouble()
     }
 }

@@ -21,7 +21,7 @@ class TalnoRaModule(val reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun wxPay(payParameters: ReadableMap, promise: Promise) {
-    // Payment needs a current activity. Without one, no payment is started.
+    // Payment needs a current activity. Without one, no payment is started and the result is FAIL.
     reactContext.currentActivity?.let { activity ->
       JPay.getIntance(activity)
         .toWxPay(
@@ -53,7 +53,10 @@ class TalnoRaModule(val reactContext: ReactApplicationContext) :
               })
             }
           })
-    }
+    } ?: promise.resolve(Arguments.createMap().apply {
+      putInt(K_CONDITION, PayResultCondition.FAIL.ordinal)
+      putString(K_MESSAGE, "no current activity")
+    })
   }
 
   @ReactMethod
@@ -83,7 +86,10 @@ class TalnoRaModule(val reactContext: ReactApplicationContext) :
               })
             }
           })
-    }
+    } ?: promise.resolve(Arguments.createMap().apply {
+      putInt(K_CONDITION, PayResultCondition.FAIL.ordinal)
+      putString(K_MESSAGE, "no current activity")
+    })
   }
 
   companion object {

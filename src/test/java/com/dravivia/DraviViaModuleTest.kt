@@ -104,7 +104,7 @@ class DraviViaModuleTest {
   }
 
   @Test
-  fun shareRejectsMissingFieldsUninstalledAppsAndCancel() {
+  fun shareRejectsMissingFieldsUninstalledAppsFailuresAndCancel() {
     ShadowAlertDialog.reset()
     val missing = host.callForPromise("DraviVia", "share", ShareType.SHARETYPE_LINK.value, JavaOnlyMap.of("weburl", "http://w"))
     assertEquals("1", missing.code)
@@ -114,6 +114,13 @@ class DraviViaModuleTest {
     shadowOf(dialog).clickOnItem(0)
     RnHost.idle()
     assertEquals("请安装QQ后重试!", notInstalled.message)
+
+    install(SHARE_MEDIA.WEIXIN)
+    shadowOf(host.activity.application).checkActivities(true)
+    val (failed, weixin) = openPanel(ShareType.SHARETYPE_TEXT, JavaOnlyMap.of("text", "hi"))
+    shadowOf(weixin).clickOnItem(1)
+    RnHost.idle()
+    assertEquals("share fail", failed.message)
 
     val (cancelled, panel) = openPanel(ShareType.SHARETYPE_TEXT, JavaOnlyMap.of("text", "hi"))
     panel.cancel()

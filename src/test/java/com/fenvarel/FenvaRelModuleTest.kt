@@ -45,16 +45,21 @@ class FenvaRelModuleTest {
   }
 
   @Test
-  fun uploadFileToAClosedPortEmitsFailAndRejects() {
+  fun aClosedPortAnErrorStatusOrAPlainPathEmitsFailAndRejects() {
     val port = ServerSocket(0).use { it.localPort }
-    val host = RnHost()
-
-    val promise = host.callForPromise("FenvaRel", "uploadFile", "up-2", "http://127.0.0.1:$port/obs",
-      tempFile(10).toURI().toString())
-
-    assertEquals("1", promise.code)
-    val fail = host.context.events.single()
-    assertEquals("huaweiObsUploadFail", fail.first)
-    assertEquals("up-2", (fail.second as ReadableMap).getString("id"))
+    val server = MockWebServer()
+    server.enqueue(MockResponse().setResponseCode(403))
+    server.start()
+    val uploads = listOf("http://127.0.0.1:$port/obs" to tempFile(10).toURI().toString(),
+      server.url("/obs").toString() to tempFile(10).toURI().toString(), server.url("/obs").toString() to tempFile(10).path)
+    uploads.forEachIndexed { index, (url, path) ->
+      val host = RnHost()
+      val promise = host.callForPromise("FenvaRel", "uploadFile", "up-$index", url, path)
+      assertEquals("1", promise.code)
+      val fail = host.context.events.last()
+      assertEquals("huaweiObsUploadFail", fail.first)
+      assertEquals("up-$index", (fail.second as ReadableMap).getString("id"))
+    }
+    server.shutdown()
   }
 }

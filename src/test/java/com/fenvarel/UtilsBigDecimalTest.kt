@@ -6,9 +6,12 @@ import org.junit.Test
 class UtilsBigDecimalTest {
 
   @Test
-  fun addSubAndMulTruncateTowardZero() {
+  fun addSubAndMulTruncateTheDecimalValuesTowardZero() {
     assertEquals(0.3, UtilsBigDecimal.add(0.1, 0.2), 0.0)
-    assertEquals(0.1999, UtilsBigDecimal.sub(0.3, 0.1), 0.0)
+    assertEquals(0.8, UtilsBigDecimal.add(0.1, 0.7), 0.0)
+    assertEquals(0.2, UtilsBigDecimal.sub(0.3, 0.1), 0.0)
+    assertEquals(0.1, UtilsBigDecimal.sub(1.0, 0.9), 0.0)
+    assertEquals(0.7, UtilsBigDecimal.mul(0.7, 1.0, 2), 0.0)
     assertEquals(-1.23, UtilsBigDecimal.mul(-1.23456, 1.0, 2), 0.0)
   }
 
@@ -16,6 +19,7 @@ class UtilsBigDecimalTest {
   fun divisionsRoundByTheirOwnMode() {
     assertEquals(-0.3334, UtilsBigDecimal.div1(-1.0, 3.0), 0.0)
     assertEquals(0.3333, UtilsBigDecimal.div2(1.0, 3.0), 0.0)
+    assertEquals(7.0, UtilsBigDecimal.div2(0.7, 0.1), 0.0)
     assertEquals(-0.3333, UtilsBigDecimal.div3(-1.0, 3.0), 0.0)
     assertEquals(-0.3334, UtilsBigDecimal.div4(-1.0, 3.0), 0.0)
     assertEquals(0.6667, UtilsBigDecimal.div5(2, 3), 0.0)

@@ -11,8 +11,10 @@ class RemoteCancelInviteRunnable(private val activity: CourseActivity) : Runnabl
         activity.alreadyRaiseHand = false
         showToast("邀请已取消")
         // 等待0.5秒展示默认样式
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 UiThreadUtil.runOnUiThread {
                     activity.resetInviteViewToInitialState()
                 }

@@ -137,8 +137,7 @@ fun imLogin(
 }
 
 /**
- * The client is never removed from clientInstances here, so later calls for this userId still find
- * it after logout.
+ * A successful logout releases the client and removes it from clientInstances.
  */
 fun imLogout(userId: String, logoutResult: ValueCallback<Pair<Boolean, String>>) {
     val rtmClient = clientInstances[userId]
@@ -149,6 +148,8 @@ fun imLogout(userId: String, logoutResult: ValueCallback<Pair<Boolean, String>>)
 
     rtmClient.logout(object : ResultCallback<Void> {
         override fun onSuccess(responseInfo: Void?) {
+            clientInstances.remove(userId)
+            rtmClient.release()
             logoutResult.onReceiveValue(Pair(true, "logout successful !"))
         }
 
@@ -247,6 +248,7 @@ fun imJoinChannel(userId: String, channelId: String, imChannelResult: ImChannelR
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
+                mRtmChannel.release()
                 imChannelResult
                     .onJoinChannelFail("join channel failure! errorCode = " + errorInfo.errorCode)
             }

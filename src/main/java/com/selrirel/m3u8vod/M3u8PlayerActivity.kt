@@ -252,9 +252,10 @@ class M3u8PlayerActivity : FragmentActivity() {
         refLibraryButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 fragment_container.visibility = View.VISIBLE;
-                // A restored activity skips the add. allStuff is set before the commit so the
-                // list is set before RefStuffFragment is added.
-                if (savedInstanceState == null) {
+                // A fragment already shown, or restored with the activity, is not added again.
+                // allStuff is set before the commit so the list is set before RefStuffFragment is
+                // added.
+                if (supportFragmentManager.findFragmentById(R.id.fragment_container_view) == null) {
                     allStuff = vodInfo.liveRecord.resList;
                     supportFragmentManager.commit {
                         setReorderingAllowed(true);

@@ -38,7 +38,7 @@ fun bringViewUnderView(operateView: View, targetView: View) {
             val targetPosition = indexOfChild(targetView)
             val oprPosition = indexOfChild(operateView) - 1
             for (index in targetPosition..oprPosition) {
-                this.getChildAt(index).bringToFront()
+                this.getChildAt(targetPosition).bringToFront()
             }
         }
     }

@@ -5,10 +5,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.ValueCallback
+import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.selrirel.R
 import com.selrirel.host.RnHost
 import com.selrirel.util.ViewInfo
+import com.selrirel.util.bringViewUnderView
 import com.selrirel.util.calculatePlayerProperFullScreenInfo
 import com.selrirel.util.cancelControllerTime
 import com.selrirel.util.createControllerTimer
@@ -70,6 +72,17 @@ class LayoutRulesTest {
     layout()
     assertEquals(0, small.left)
     assertEquals(false, small.getTag(R.id.draggable))
+  }
+
+  @Test
+  fun bringViewUnderViewPutsTheViewRightUnderTheTargetAndKeepsTheOrderAbove() {
+    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val parent = FrameLayout(activity)
+    val views = List(5) { View(activity).also(parent::addView) }
+    bringViewUnderView(views[1], views[2])
+    assertEquals(listOf(0, 1, 2, 3, 4).map(views::get), List(5, parent::getChildAt))
+    bringViewUnderView(views[4], views[1])
+    assertEquals(listOf(0, 4, 1, 2, 3).map(views::get), List(5, parent::getChildAt))
   }
 
   @Test

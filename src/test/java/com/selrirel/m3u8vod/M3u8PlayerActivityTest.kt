@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class M3u8PlayerActivityTest {
   private lateinit var host: RnHost
+  private lateinit var controller: ActivityController<M3u8PlayerActivity>
   private lateinit var activity: M3u8PlayerActivity
 
   @Before
@@ -39,7 +41,8 @@ class M3u8PlayerActivityTest {
     ShadowMediaPlayer.addException(DataSource.toDataSource(Samples.VOD_URL), IOException("404 Not Found"))
     host = RnHost()
     host.call("SelriRel", "jumpToVODActivity", Samples.VOD_INFO, Samples.VOD_URL)
-    activity = host.startedActivity<M3u8PlayerActivity>()!!.get()
+    controller = host.startedActivity()!!
+    activity = controller.get()
   }
 
   private fun click(id: Int) {
@@ -104,6 +107,12 @@ class M3u8PlayerActivityTest {
     RnHost.idle()
     assertTrue(activity.playerTinyScreen)
     assertSame(tinyPlayerLayoutParams, playerView.layoutParams)
+    playerView.performClick()
+    activity.courseWareImage.performClick()
+    RnHost.idle()
+    for (view in listOf(playerView, activity.courseWareImage)) {
+      assertEquals(listOf(false, false), listOf(R.id.draggable, R.id.not_draggable).map(view::getTag))
+    }
   }
 
   @Test
@@ -119,6 +128,7 @@ class M3u8PlayerActivityTest {
 
   @Test
   fun theReferencePanelListsResourcesAndOpensEachKind() {
+    activity = controller.recreate().get()
     click(R.id.action_expand_icon)
     assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.action_expand_ref_library_icon).visibility)
     click(R.id.action_expand_ref_library_icon)

@@ -113,6 +113,8 @@ class RtmpPlayerActivityTest {
 
   @Test
   fun fullStreamModeComesWithTypesOneAndTwoAndEndsWithAPageCommandWithoutIndex() {
+    command("hello")
+    command("""{"type":"screen"}""")
     command("""{"toWeb":true,"type":1}""")
     command("""{"toWeb":1,"type":2}""")
     assertEquals(View.VISIBLE, activity.courseWareImage.visibility)

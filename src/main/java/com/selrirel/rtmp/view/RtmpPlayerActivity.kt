@@ -355,9 +355,9 @@ class RtmpPlayerActivity : FragmentActivity()  {
         expand_ref_library_icon.setOnClickListener {
             // 显示教学资源
             fragment_container.visibility = View.VISIBLE
-            // The fragment is added only on a fresh start. After recreation the fragment manager
-            // restores it from saved state.
-            if (savedInstanceState == null) {
+            // The fragment is added only when none is shown. After recreation the fragment manager
+            // restores an open one from saved state.
+            if (supportFragmentManager.findFragmentById(R.id.fragment_container_view) == null) {
                 allStuff = liveInfo.liveRecord.resList
                 supportFragmentManager.commit {
                     setReorderingAllowed(true)
@@ -422,9 +422,9 @@ class RtmpPlayerActivity : FragmentActivity()  {
         if (inLiveStreamFullScreenMode == true) {
             return
         }
+        inLiveStreamFullScreenMode = true
         runOnUiThread {
             courseWareImage.visibility = View.GONE
-            inLiveStreamFullScreenMode = true
         }
     }
     fun quitFullLiveStreamMode() {
@@ -432,9 +432,9 @@ class RtmpPlayerActivity : FragmentActivity()  {
         if (inLiveStreamFullScreenMode == false) {
             return
         }
+        inLiveStreamFullScreenMode = false
         runOnUiThread {
             courseWareImage.visibility = View.VISIBLE
-            inLiveStreamFullScreenMode = false
         }
     }
 
@@ -456,9 +456,9 @@ class RtmpPlayerActivity : FragmentActivity()  {
             // 接到了对应的 command - 并且上面没有 index 这个元素说明是要切换到 courseWare 全屏模式了，此时把 player 先给弄成 tiny screen 的样式
             changePlayerAndCourseWareDraggableByMode()
             changePlayerAndCourseWareLayoutByMode()
+            inLiveStreamFullScreenMode = false
             runOnUiThread {
                 courseWareImage.visibility = View.VISIBLE
-                inLiveStreamFullScreenMode = false
             }
         }
 
@@ -490,14 +490,14 @@ class RtmpPlayerActivity : FragmentActivity()  {
                 LogUtils.d("deepcode receive peer message : ${message?.text}" + "poster is ${peerId}")
                 message?.let {
                     it.text?.let {
-                        val jsonObject = JSONObject(it)
+                        val jsonObject = try { JSONObject(it) } catch (e: JSONException) { return }
                         // Server messages with both serviceMsgType and data are checked before
                         // "type". A peer message carrying them is never treated as a course-ware
                         // or screen command.
                         if (jsonObject.has("serviceMsgType") && jsonObject.has("data")) {
                             // serviceMsgType = 100 意味着已经被踢出对应的房间了。
                             // data 里面解析出 userId 和 liveCourseId，和当前用户及直播课程都一致的话就关掉。
-                            val serviceMessageType = jsonObject.getInt("serviceMsgType")
+                            val serviceMessageType = jsonObject.optInt("serviceMsgType", -1)
                             if (serviceMessageType == SERVICE_COMMAND_KICK_OUT) {
                                 val kickOutMessagePayloadString = jsonObject.getString("data")
                                 val gson = Gson()
@@ -530,7 +530,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
                                 }
                             }
                         } else if (jsonObject.has("type")) {
-                            val type = jsonObject.getInt("type")
+                            val type = jsonObject.optInt("type", -1)
                             if (type == WEB_COMMAND_COURSE_WARE_SWITCH){
                                 onReceivePPTModeCommand(jsonObject)
                             } else if (type == WEB_COMMAND_CANVAS_MODE || type == WEB_COMMAND_SCREEN_MODE) {
@@ -577,7 +577,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
             LogUtils.d("deepcode receive channel message : ${message?.text}" + "poster is ${poster?.userId}")
             message?.let {
                 it.text?.let {
-                    val jsonObject = JSONObject(it)
+                    val jsonObject = try { JSONObject(it) } catch (e: JSONException) { return }
                     // toWeb may arrive as 1 or as true. Either marks the message for the web side,
                     // and it is skipped.
                     if (jsonObject.has("toWeb")) {
@@ -587,9 +587,8 @@ class RtmpPlayerActivity : FragmentActivity()  {
                             return
                         }
                     }
-                    // getInt throws JSONException when "type" is missing, so every channel message
-                    // that reaches here must carry an integer type.
-                    val type = jsonObject.getInt("type")
+                    // A message without an integer type gets -1, which is no command, and is ignored.
+                    val type = jsonObject.optInt("type", -1)
                     if (type == WEB_COMMAND_COURSE_WARE_SWITCH){
                         onReceivePPTModeCommand(jsonObject)
                     } else if (type == WEB_COMMAND_CANVAS_MODE || type == WEB_COMMAND_SCREEN_MODE) {
