@@ -103,7 +103,8 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
     }
 
     UiThreadUtil.runOnUiThread {
-      val currentActivity: Activity = reactContext.currentActivity ?: return@runOnUiThread
+      val currentActivity: Activity = reactContext.currentActivity
+        ?: return@runOnUiThread promise.reject("-1", "no current activity")
       val sdkConfig = V2TIMSDKConfig()
       sdkConfig.logLevel = 3
       // Steps run in a fixed chain: init, connect, login, join the room group, set self info. Any
@@ -206,7 +207,7 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
     noPermissionEnsure: String,
     promise: Promise
   ) {
-    val currentActivity = reactContext.currentActivity ?: return
+    val currentActivity = reactContext.currentActivity ?: return promise.reject("-1", "no current activity")
     // Before API 23 the overlay permission is granted at install time and canDrawOverlays does not
     // exist, so the request resolves true.
     if (Build.VERSION.SDK_INT >= 23) {
