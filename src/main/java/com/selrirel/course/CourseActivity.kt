@@ -561,7 +561,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
             override fun onClick(view: View?) {
                 // Hides the controllers and cancels their timer so they don't reappear under the
                 // input dialog.
-                hideControllerAndChannelTimer();
+                hideControllerAndCancelTimer();
                 showInputMsgDialog();
             }
         });
@@ -583,13 +583,13 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
             return
         }
         if (isControllerTiming()) {
-            hideControllerAndChannelTimer();
+            hideControllerAndCancelTimer();
         } else {
             showControllerAndCreateTimer(null);
         }
     }
 
-    fun hideControllerAndChannelTimer() {
+    fun hideControllerAndCancelTimer() {
         top_controller_container.visibility = View.GONE;
         bottom_controller_container.visibility = View.GONE;
         cancelControllerTime();
@@ -601,7 +601,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         // When the timer fires, the controllers hide again.
         createControllerTimer(object : ValueCallback<Boolean> {
             override fun onReceiveValue(value: Boolean?) {
-                hideControllerAndChannelTimer();
+                hideControllerAndCancelTimer();
             }
         }, transferInterval);
     }

@@ -16,7 +16,7 @@ class GotoEduBoardClickListener(private val activity: CourseActivity) : View.OnC
             // The hide runs only once saveControllerLife calls back, whatever Boolean it passes.
             saveControllerLife(object : ValueCallback<Boolean> {
                 override fun onReceiveValue(p0: Boolean?) {
-                    activity.hideControllerAndChannelTimer()
+                    activity.hideControllerAndCancelTimer()
                 }
             }, null)
         }

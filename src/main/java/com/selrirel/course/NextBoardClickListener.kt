@@ -12,7 +12,7 @@ class NextBoardClickListener(private val activity: CourseActivity) : View.OnClic
         // controller.
         saveControllerLife(object : ValueCallback<Boolean> {
             override fun onReceiveValue(p0: Boolean?) {
-                activity.hideControllerAndChannelTimer()
+                activity.hideControllerAndCancelTimer()
             }
         }, null)
     }

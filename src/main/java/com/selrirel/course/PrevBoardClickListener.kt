@@ -9,10 +9,10 @@ class PrevBoardClickListener(private val activity: CourseActivity) : View.OnClic
     override fun onClick(p0: View?) {
         activity.mBoard.prevBoard()
         // The callback ignores its Boolean, so any reply, even null, hides the controller and
-        // channel timer.
+        // cancels its timer.
         saveControllerLife(object : ValueCallback<Boolean> {
             override fun onReceiveValue(p0: Boolean?) {
-                activity.hideControllerAndChannelTimer()
+                activity.hideControllerAndCancelTimer()
             }
         }, null)
     }

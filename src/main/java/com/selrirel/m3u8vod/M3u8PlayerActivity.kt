@@ -118,7 +118,7 @@ class M3u8PlayerActivity : FragmentActivity() {
     }
 
     //  隐藏播放器组件以及计时器
-    fun hideControllerAndChannelTimer() {
+    fun hideControllerAndCancelTimer() {
         // Hides both control sets whatever the mode, then stops the pending auto-hide.
         playerManager.playerView.hideController();
         action_page_container.visibility = View.GONE;
@@ -135,7 +135,7 @@ class M3u8PlayerActivity : FragmentActivity() {
         top_controller_container.visibility = View.VISIBLE;
         // When the timer fires, it hides the controls again. Taps pass null; the first show passes
         // 1000.
-        createControllerTimer(ValueCallback { hideControllerAndChannelTimer() }, transferInterval);
+        createControllerTimer(ValueCallback { hideControllerAndCancelTimer() }, transferInterval);
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,14 +159,14 @@ class M3u8PlayerActivity : FragmentActivity() {
                 // In tiny mode, a tap on the small player hides the controls and swaps it to full
                 // screen. In full-screen mode, a tap toggles the controls.
                 if (playerTinyScreen) {
-                    hideControllerAndChannelTimer();
+                    hideControllerAndCancelTimer();
                     //  拖动切换
                     changePlayerAndCourseWareDraggableByMode();
                     // 播放器及ppt位置切换
                     changePlayerAndCourseWareLayoutByMode();
                 } else {
                     if (isControllerTiming()) {
-                        hideControllerAndChannelTimer();
+                        hideControllerAndCancelTimer();
                     } else {
                         showControllerAndCreateTimer(null);
                     }
@@ -221,7 +221,7 @@ class M3u8PlayerActivity : FragmentActivity() {
                 // small one swaps places.
                 if (playerTinyScreen) {
                     if (isControllerTiming()) {
-                        hideControllerAndChannelTimer();
+                        hideControllerAndCancelTimer();
                     } else {
                         showControllerAndCreateTimer(null);
                     }

@@ -25,7 +25,7 @@ class ReferenceImagePreviewActivity: Activity() {
      * Cancelling the timer makes isControllerTiming() false, so the next tap shows the controller
      * again.
      */
-    fun hideControllerAndChannelTimer(){
+    fun hideControllerAndCancelTimer(){
         top_controller_container.visibility = View.GONE
         cancelControllerTime()
     }
@@ -35,7 +35,7 @@ class ReferenceImagePreviewActivity: Activity() {
         // When the timer fires, the controller is hidden. A null interval leaves the delay to
         // createControllerTimer.
         createControllerTimer(ValueCallback<Boolean> {
-            hideControllerAndChannelTimer()
+            hideControllerAndCancelTimer()
         },transferInterval)
     }
 
@@ -55,7 +55,7 @@ class ReferenceImagePreviewActivity: Activity() {
         // The toggle depends on whether the timer is running, not on the container's visibility.
         imagePreView.setOnClickListener {
             if (isControllerTiming()) {
-                hideControllerAndChannelTimer()
+                hideControllerAndCancelTimer()
             } else {
                 showControllerAndCreateTimer(null)
             }

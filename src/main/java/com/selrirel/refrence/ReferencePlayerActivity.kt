@@ -22,7 +22,7 @@ class ReferencePlayerActivity: Activity() {
      * Hides the player's own controller and the top bar together, keeping them in step, and
      * cancels the timer.
      */
-    fun hideControllerAndChannelTimer(){
+    fun hideControllerAndCancelTimer(){
         playerManager.playerView.hideController()
         top_controller_container.visibility = View.GONE
         cancelControllerTime()
@@ -32,7 +32,7 @@ class ReferencePlayerActivity: Activity() {
         playerManager.playerView.showController()
         top_controller_container.visibility = View.VISIBLE
         createControllerTimer(ValueCallback<Boolean> {
-            hideControllerAndChannelTimer()
+            hideControllerAndCancelTimer()
         },transferInterval)
     }
 
@@ -57,7 +57,7 @@ class ReferencePlayerActivity: Activity() {
         // Taps toggle the controllers based on the timer state, as in the image preview screen.
         playerManager.playerView.setOnClickListener {
             if (isControllerTiming()) {
-                hideControllerAndChannelTimer()
+                hideControllerAndCancelTimer()
             } else {
                 showControllerAndCreateTimer(null)
             }

@@ -125,7 +125,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
             setOnClickListener {
                 if (!playerTinyScreen) {
                     if (isControllerTiming()) { // 已经显示着了，就取消定时器
-                        hideControllerAndChannelTimer()
+                        hideControllerAndCancelTimer()
                     } else {
                         showControllerAndCreateTimer(null)
                     }
@@ -265,7 +265,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
         }
     }
 
-    fun hideControllerAndChannelTimer() {
+    fun hideControllerAndCancelTimer() {
         action_page_container.visibility = View.GONE
         top_controller_container.visibility = View.GONE
         cancelControllerTime()
@@ -280,7 +280,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
         top_controller_container.visibility = View.VISIBLE
         // 再建立一个定时器，到时之后取消掉这个
         createControllerTimer(ValueCallback<Boolean> {
-            hideControllerAndChannelTimer()
+            hideControllerAndCancelTimer()
         }, transferInterval)
     }
 
@@ -335,7 +335,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
             if (playerTinyScreen) {
                 if (isControllerTiming()) {
                     // 当前正在显示，再次点击手动取消定时器
-                    hideControllerAndChannelTimer()
+                    hideControllerAndCancelTimer()
                 } else {
                     showControllerAndCreateTimer(null)
                 }
