@@ -97,7 +97,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
     lateinit var liveInfo: LiveInfo
     var playerReConnectionIndex: Int? = null
 
-    fun destroyPLayer() {
+    fun destroyPlayer() {
         playerView.stopPlayback()
         playerView.release()
         container.removeView(playerView)
@@ -385,7 +385,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
     override fun onResume() {
         super.onResume()
         if (playerView.currentPlayState == 0) {
-            // destroyPLayer detaches the view. A removed or released player is therefore not
+            // destroyPlayer detaches the view. A removed or released player is therefore not
             // restarted on resume, for example after the host quits or a kick-out.
             if (playerView.parent == null) {
                 // player 没有挂在界面上的时候就不重新开始播放
@@ -514,14 +514,14 @@ class RtmpPlayerActivity : FragmentActivity()  {
                                     runOnUiThread {
                                         // Playback stops as soon as the kick-out arrives, before
                                         // the user confirms the dialog.
-                                        destroyPLayer()
+                                        destroyPlayer()
                                         AlertDialog.Builder(this@RtmpPlayerActivity)
                                             .setMessage("您的试听已结束")
                                             .setTitle("提示")
                                             .setPositiveButton("确定") { dialogInterface, _ ->
                                                 // 关闭弹框，销毁播放器并退出
                                                 dialogInterface.dismiss()
-                                                destroyPLayer()
+                                                destroyPlayer()
                                                 finish()
                                             }
                                             .create()
@@ -604,7 +604,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
                             liveInfo.isPreparing = false
                             // 记下当前 player 的 view index，重新加上去的时候放回原来的位置。
                             playerReConnectionIndex = container.indexOfChild(playerView)
-                            destroyPLayer()
+                            destroyPlayer()
                             initializePlayer()
                             changePlayerAndCourseWareLayoutByMode()
                         }
@@ -615,7 +615,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
                         quitFullLiveStreamMode()
                         // 播放视频的 view 直接销毁，然后弹个提示
                         runOnUiThread {
-                            destroyPLayer()
+                            destroyPlayer()
                             Toast.makeText(this@RtmpPlayerActivity, "主播已停止直播!", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -640,6 +640,6 @@ class RtmpPlayerActivity : FragmentActivity()  {
         imLogout(userId, { pair: Pair<Boolean, String> -> pair.first })
         // The player is released after IM teardown. onPause has already stopped playback by this
         // point.
-        destroyPLayer()
+        destroyPlayer()
     }
 }
