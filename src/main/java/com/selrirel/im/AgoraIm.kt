@@ -25,7 +25,7 @@ private lateinit var applicationId: String
 private val clientInstances = HashMap<String, RtmClient>()
 // key: userId@@@@channelId, value: rtmChannel实例
 private val channelInstance = HashMap<String, RtmChannel>()
-private var channelSpliter = "@@@@"
+private var channelSplitter = "@@@@"
 
 fun imInjectApplicationId(appId: String) {
     applicationId = appId
@@ -191,7 +191,7 @@ fun imSendPeerMessage(
 }
 
 private fun generateUnionChannelId(userId: String, channelId: String) : String {
-    return userId + channelSpliter + channelId
+    return userId + channelSplitter + channelId
 }
 
 fun imJoinChannel(userId: String, channelId: String, imChannelResult: ImChannelResult) {
@@ -241,7 +241,7 @@ fun imJoinChannel(userId: String, channelId: String, imChannelResult: ImChannelR
         // Join the channel.
         mRtmChannel.join(object : ResultCallback<Void> {
             override fun onSuccess(responseInfo: Void?) {
-                // Stored only on success, so imLevelChannel and imSendChannelMessage report
+                // Stored only on success, so imLeaveChannel and imSendChannelMessage report
                 // failure until the join completes.
                 channelInstance[generateUnionChannelId(userId, channelId)] = mRtmChannel
                 imChannelResult.onJoinChannelSuccess()
@@ -269,15 +269,15 @@ fun imJoinChannel(userId: String, channelId: String, imChannelResult: ImChannelR
  * The channel is released and its key removed only after leave succeeds. A failed leave keeps it
  * registered, so the call can be retried.
  */
-fun imLevelChannel(
+fun imLeaveChannel(
     userId: String,
     channelId: String,
-    levelChannelResult: ValueCallback<Pair<Boolean, String>>
+    leaveChannelResult: ValueCallback<Pair<Boolean, String>>
 ) {
     val channelKey = generateUnionChannelId(userId, channelId)
     val rtmChannel = channelInstance[channelKey]
     if (rtmChannel == null) {
-        levelChannelResult.onReceiveValue(Pair(false, "please join channel first !"))
+        leaveChannelResult.onReceiveValue(Pair(false, "please join channel first !"))
         return
     }
 
@@ -286,11 +286,11 @@ fun imLevelChannel(
             // 释放资源
             rtmChannel.release()
             channelInstance.remove(channelKey)
-            levelChannelResult.onReceiveValue(Pair(true, "level channel successful !"))
+            leaveChannelResult.onReceiveValue(Pair(true, "level channel successful !"))
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            levelChannelResult.onReceiveValue(Pair(false, "level channel fail !"))
+            leaveChannelResult.onReceiveValue(Pair(false, "level channel fail !"))
         }
     })
 }

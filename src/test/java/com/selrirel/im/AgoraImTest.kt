@@ -35,7 +35,7 @@ class AgoraImTest {
   fun callsBeforeLoginOrJoinAnswerPleaseLoginOrJoinFirst() {
     imLogout("nobody", record)
     imSendPeerMessage("nobody", "teacher", "hi", record)
-    imLevelChannel("nobody", "room", record)
+    imLeaveChannel("nobody", "room", record)
     imSendChannelMessage("nobody", "room", "hi", record)
     imJoinChannel("nobody", "room", channelResult)
     assertEquals(listOf(false to "please login first !", false to "please login first !",
@@ -66,7 +66,7 @@ class AgoraImTest {
     assertEquals(listOf("in the room"), teacher.channelMessages)
     assertEquals(listOf("joined", "channel im-teacher welcome"), events.takeLast(2))
 
-    imLevelChannel("im-student", "im-room", record)
+    imLeaveChannel("im-student", "im-room", record)
     imSendChannelMessage("im-student", "im-room", "after leaving", record)
     assertEquals(listOf("im-student"), teacher.left)
     imLogout("im-student", record)
