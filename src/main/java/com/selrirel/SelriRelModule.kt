@@ -16,7 +16,7 @@ import com.selrirel.m3u8vod.M3u8PlayerActivity
 import com.selrirel.m3u8vod.util.IntentUtil
 import com.selrirel.refrence.ReferencePlayerActivity
 import com.selrirel.rtmp.view.RtmpPlayerActivity
-import com.selrirel.util.hideStateBarAndActionBar
+import com.selrirel.util.hideStatusBarAndActionBar
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -276,7 +276,7 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
         // SYSTEM_UI_FLAG_FULLSCREEN is cleared.
         window.decorView.setOnSystemUiVisibilityChangeListener {
           if (it and View.SYSTEM_UI_FLAG_FULLSCREEN == 0) {
-            hideStateBarAndActionBar(activity)
+            hideStatusBarAndActionBar(activity)
           }
         }
       }
@@ -288,7 +288,7 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
       ) {
         // Bars can reappear while the activity is away, so fullscreen is applied again on every
         // resume.
-        hideStateBarAndActionBar(activity)
+        hideStatusBarAndActionBar(activity)
       }
     }
 

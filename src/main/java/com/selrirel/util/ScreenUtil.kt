@@ -15,10 +15,10 @@ val screenInfoFunc = { activity: Activity ->
     activity.windowManager.defaultDisplay.getMetrics(dm)
     val heightPixels = dm.heightPixels
     val widthPixels = dm.widthPixels
-    ViewInfo(width = widthPixels + getNavigationBarHeight(activity), height = heightPixels + getStateBarHeight(activity))
+    ViewInfo(width = widthPixels + getNavigationBarHeight(activity), height = heightPixels + getStatusBarHeight(activity))
 }
 
-fun hideStateBarAndActionBar(activity: Activity) {
+fun hideStatusBarAndActionBar(activity: Activity) {
     // IMMERSIVE_STICKY lets a swipe show the bars briefly, after which they hide again without
     // resetting these flags.
     activity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -36,8 +36,8 @@ fun bringViewUnderView(operateView: View, targetView: View) {
         with(parentView as ViewGroup) {
             operateView.bringToFront()
             val targetPosition = indexOfChild(targetView)
-            val oprPosition = indexOfChild(operateView) - 1
-            for (index in targetPosition..oprPosition) {
+            val operatePosition = indexOfChild(operateView) - 1
+            for (index in targetPosition..operatePosition) {
                 this.getChildAt(targetPosition).bringToFront()
             }
         }
@@ -58,7 +58,7 @@ fun bringViewToBottom(view: View) {
     }
 }
 
-fun getStateBarHeight(context: Activity): Int {
+fun getStatusBarHeight(context: Activity): Int {
     var result = 0
     // getRealMetrics exists only from API 17, so older versions report no gap.
     if (Build.VERSION.SDK_INT < 17) return 0
