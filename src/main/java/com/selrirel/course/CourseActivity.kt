@@ -88,7 +88,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
     lateinit var currentPageMasterType: CourseActivityMasterType
 
     // TRTC room events, including SEI data
-    val TRTCCloudListener: TRTCCloudListener = object : TRTCCloudListener() {
+    val trtcCloudListener: TRTCCloudListener = object : TRTCCloudListener() {
         override fun onError(errCode: Int, errMsg: String?, extraInfo: Bundle?) {
             showToast("onError: $errMsg[$errCode]");
         }
@@ -864,7 +864,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         courseTeacherPlayerScreenShare = findViewById(R.id.course_teacher_player_screen_share)
         courseVideoCallContainer = findViewById(R.id.course_video_call_container);
 
-        mTRTCCloud.setListener(TRTCCloudListener)
+        mTRTCCloud.setListener(trtcCloudListener)
 
         // roomId serves both as the IM group id, as a string, and as the TRTC room number.
         preInitTRTCParams = TRTCCloudDef.TRTCParams(
@@ -912,8 +912,8 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         // indexOf is zero-based, so one is added: the second of three boards shows "2 / 3". A
         // current board missing from the list shows 0.
         val boardCurrentIndex = list.indexOf(currentBoard) + 1;
-        val TextIndicator: TextView = findViewById(R.id.course_bottom_controller_text_indicator)
-        TextIndicator.text = "$boardCurrentIndex / ${list.size}"
+        val textIndicator: TextView = findViewById(R.id.course_bottom_controller_text_indicator)
+        textIndicator.text = "$boardCurrentIndex / ${list.size}"
     }
 
     private fun initializeEduBoard() {

@@ -56,12 +56,12 @@ val fullScreenCourseWareLayoutParams by lazy {
 
 fun calculatePlayerProperFullScreenInfo(screenWidth: Int, screenHeight: Int): ViewInfo {
     // Integer division floors before multiplying: width 1080 gives 1080/16=67, 67*9=603.
-    val proper3Height = screenWidth / 16 * 9
-    return if (proper3Height > screenHeight)
+    val properHeight = screenWidth / 16 * 9
+    return if (properHeight > screenHeight)
         // Shrinks width by 3 per call until the 16:9 height fits the screen height.
         calculatePlayerProperFullScreenInfo(screenWidth - 3, screenHeight)
     else
-        ViewInfo(screenWidth, proper3Height)
+        ViewInfo(screenWidth, properHeight)
 }
 
 fun createDynamicTinyPlayerLayoutParams(left: Int, top: Int, right: Int, bottom: Int): LayoutParams {

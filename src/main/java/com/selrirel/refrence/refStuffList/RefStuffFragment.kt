@@ -36,13 +36,13 @@ class RefStuffFragment : Fragment(R.layout.fragment_ref_stuff) {
                 View.GONE
             fragmentTransaction.commit()
         }
-        val listViewView = view.findViewById<RecyclerView>(R.id.ref_stuff_list)
-        listViewView.layoutManager =
+        val refStuffListView = view.findViewById<RecyclerView>(R.id.ref_stuff_list)
+        refStuffListView.layoutManager =
             LinearLayoutManager(activity)
         // The adapter keeps the list object passed here, so reassigning allStuff afterwards does
         // not reach this list. Matching is exact and case-sensitive, and any other resType is
         // ignored on click.
-        listViewView.adapter = RefStuffListAdapter(allStuff) { refBean ->
+        refStuffListView.adapter = RefStuffListAdapter(allStuff) { refBean ->
             when (refBean.resType) {
                 "DOC" -> {
                     jumpToDocPreviewUrl(refBean)
