@@ -617,8 +617,8 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         courseInviteRefuseButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // send refuse to teacher
-                val timeCustomDataProfile = TimeCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_INVITE_REPLY, "100")
-                sendCustomMessageToGroup(Gson().toJson(timeCustomDataProfile).toByteArray())
+                val timCustomDataProfile = TimCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_INVITE_REPLY, "100")
+                sendCustomMessageToGroup(Gson().toJson(timCustomDataProfile).toByteArray())
                 // Only a refusal resets the view here. After acceptance the view waits for SEI
                 // progress 200 to enter connecting mode.
                 resetInviteViewToInitialState();
@@ -628,8 +628,8 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         courseInviteAcceptButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // send accept to teacher
-                val timeCustomDataProfile = TimeCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_INVITE_REPLY, "101")
-                sendCustomMessageToGroup(Gson().toJson(timeCustomDataProfile).toByteArray())
+                val timCustomDataProfile = TimCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_INVITE_REPLY, "101")
+                sendCustomMessageToGroup(Gson().toJson(timCustomDataProfile).toByteArray())
             }
         })
 
@@ -767,8 +767,8 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
     private fun raiseHand() {
         // Stays true until a call ends in remoteOrLocalExitCall.
         alreadyRaiseHand = true
-        val timeCustomDataProfile = TimeCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_RAISE_HAND, "")
-        sendCustomMessageToGroup(Gson().toJson(timeCustomDataProfile).toByteArray())
+        val timCustomDataProfile = TimCustomDataProfile(CUSTOM_MESSAGE_NATIVE_TO_WEB_RAISE_HAND, "")
+        sendCustomMessageToGroup(Gson().toJson(timCustomDataProfile).toByteArray())
     }
 
     private fun sendMessageToGroup(message: String) {
@@ -786,10 +786,10 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
                 LogUtils.i("receive group custom message : ${customData.toString()}");
                 // The payload is decoded as UTF-8 JSON. Only "PPTSyncData" is kept, and its data
                 // is stored until an SEI names it.
-                val timeCustomDataProfile = Gson().fromJson(String(customData), TimeCustomDataProfile::class.java)
-                when (timeCustomDataProfile.type) {
+                val timCustomDataProfile = Gson().fromJson(String(customData), TimCustomDataProfile::class.java)
+                when (timCustomDataProfile.type) {
                     "PPTSyncData" -> {
-                        enqueueEduBoardData(timeCustomDataProfile.data);
+                        enqueueEduBoardData(timCustomDataProfile.data);
                     }
                 }
             }

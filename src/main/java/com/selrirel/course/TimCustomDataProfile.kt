@@ -3,4 +3,4 @@ package com.selrirel.course
 /**
  * Equality compares type and data together; both are immutable.
  */
-data class TimeCustomDataProfile(val type: String, val data: String)
+data class TimCustomDataProfile(val type: String, val data: String)
