@@ -258,7 +258,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
 
     private fun initializeMessageInput() {
         courseMessageInput = InputTextMsgDialog(this, R.style.TRTCLiveRoomInputDialog);
-        courseMessageInput.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+        courseMessageInput.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String?, tanmuOpen: Boolean) {
                 if (msg == null) return;
                 if (msg.isEmpty()) return;

@@ -22,7 +22,7 @@ class InputTextMsgDialog(context: Context, theme: Int) : Dialog(context, theme) 
     private var mOnTextSendListener: OnTextSendListener? = null
     lateinit var messageTextView: EditText
 
-    fun setmOnTextSendListener(onTextSendListener: OnTextSendListener) {
+    fun setOnTextSendListener(onTextSendListener: OnTextSendListener) {
         mOnTextSendListener = onTextSendListener
     }
 
