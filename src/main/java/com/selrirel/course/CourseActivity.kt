@@ -638,9 +638,9 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         // name are shown as the inviter.
         groupManager.getGroupMemberList(courseInitialInfo.roomId.toString(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_OWNER, 0, object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
             override fun onSuccess(result: V2TIMGroupMemberInfoResult?) {
-                LogUtils.i("get group master information success : ${result!!.memberInfoList[0] as V2TIMGroupMemberFullInfo}");
-                Glide.with(this@CourseActivity).load((result.memberInfoList[0] as V2TIMGroupMemberFullInfo).faceUrl).into(courseInviteFaceUrlView)
-                courseInviteUserNameView.text = (result.memberInfoList[0] as V2TIMGroupMemberFullInfo).nickName
+                LogUtils.i("get group master information success : ${result!!.memberInfoList[0]}");
+                Glide.with(this@CourseActivity).load(result.memberInfoList[0].faceUrl).into(courseInviteFaceUrlView)
+                courseInviteUserNameView.text = result.memberInfoList[0].nickName
             }
 
             override fun onError(code: Int, desc: String?) {

@@ -148,7 +148,7 @@ class M3u8PlayerActivity : FragmentActivity() {
         // filled.
         vodInfo = Gson().fromJson(intent.getStringExtra("vodInfo"), VODInfo::class.java);
 
-        container = findViewById(R.id.container) as DraggableContainer;
+        container = findViewById(R.id.container);
 
         //  下面是对播放器本身的配置及处理
         playerManager.injectPlayerView(findViewById(R.id.custom_player_id));
@@ -176,8 +176,8 @@ class M3u8PlayerActivity : FragmentActivity() {
 
         //  以下是对页数选择框的处理
         //  上一页
-        action_page_container = findViewById(R.id.action_page_container) as  LinearLayout;
-        action_page_last_page = findViewById(R.id.action_page_last_page) as TextView;
+        action_page_container = findViewById(R.id.action_page_container);
+        action_page_last_page = findViewById(R.id.action_page_last_page);
         action_page_last_page.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Index 0 is the first page; there is no wrap-around.
@@ -194,9 +194,9 @@ class M3u8PlayerActivity : FragmentActivity() {
             }
         });
         //  页数指示计
-        action_page_indicator = findViewById(R.id.action_page_indicator) as TextView;
+        action_page_indicator = findViewById(R.id.action_page_indicator);
         //  下一页
-        action_page_next_page = findViewById(R.id.action_page_next_page) as TextView;
+        action_page_next_page = findViewById(R.id.action_page_next_page);
         action_page_next_page.setOnClickListener(object  : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The last index is size - 1; with 5 pages, paging stops at index 4.
@@ -214,7 +214,7 @@ class M3u8PlayerActivity : FragmentActivity() {
         });
 
         //  初始化课件
-        courseWareImage = findViewById(R.id.courseware_image) as ImageView;
+        courseWareImage = findViewById(R.id.courseware_image);
         courseWareImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Mirrors the player handler: the full-screen courseware toggles the controls, the
@@ -237,8 +237,8 @@ class M3u8PlayerActivity : FragmentActivity() {
         shipUserToDesiredCourseWarePage();
 
         //  下面是对显示控制条的处理
-        top_controller_container = findViewById(R.id.top_container) as RelativeLayout;
-        val close_action_container = findViewById(R.id.action_back) as ImageView;
+        top_controller_container = findViewById(R.id.top_container);
+        val close_action_container = findViewById<ImageView>(R.id.action_back);
         close_action_container.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish();
@@ -247,7 +247,7 @@ class M3u8PlayerActivity : FragmentActivity() {
 
         //  下面是对拓展面板的处理
         //  用于展开远程库的按钮
-        fragment_container = findViewById(R.id.fragment_container_view) as FragmentContainerView;
+        fragment_container = findViewById(R.id.fragment_container_view);
         val refLibraryButton = findViewById<RelativeLayout>(R.id.action_expand_ref_library_icon);
         refLibraryButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

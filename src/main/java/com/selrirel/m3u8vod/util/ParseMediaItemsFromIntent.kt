@@ -1,6 +1,5 @@
 package com.selrirel.m3u8vod.util
 
-import android.content.Context
 import android.content.Intent
 import com.selrirel.R
 import com.selrirel.util.activityContext
@@ -23,7 +22,7 @@ fun createMediaItems(intent: Intent): List<MediaItem> {
         activityContext.finish()
         return emptyList()
     }
-    val downloadTracker = DemoUtil.getDownloadTracker(activityContext as Context)
+    val downloadTracker = DemoUtil.getDownloadTracker(activityContext)
     val mediaItems = createMediaItems(
         intent,
         downloadTracker
