@@ -210,7 +210,7 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
     val currentActivity = reactContext.currentActivity ?: return promise.reject("-1", "no current activity")
     // Before API 23 the overlay permission is granted at install time and canDrawOverlays does not
     // exist, so the request resolves true.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.canDrawOverlays(currentActivity)) {
         currentPromise = promise
         if (showDialog) {
@@ -253,7 +253,7 @@ class SelriRelModule internal constructor(val reactContext: ReactApplicationCont
     // asking canDrawOverlays again, not by resultCode.
     if (requestCode == REQUEST_ACTION_MANAGE_OVERLAY_PERMISSION &&
       resultCode == Activity.RESULT_CANCELED &&
-      Build.VERSION.SDK_INT >= 23
+      Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     ) {
       if (!Settings.canDrawOverlays(activity)) {
         currentPromise.reject(

@@ -2,6 +2,7 @@ package com.selrirel.common
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import com.selrirel.m3u8vod.listener.PlayerErrorMessageProvider
 import com.selrirel.m3u8vod.listener.PlayerEventListener
@@ -54,28 +55,28 @@ class PlayerManager(val activity: Activity) {
         // Above API 23 the player lives from onStart to onStop, so it stays active while visible
         // but paused in multi-window. At or below 23 it lives from onResume to onPause. The null
         // check stops a second player after onStart.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer(intent)
             playerView.onResume()
         }
     }
 
     fun playerOnStart(intent: Intent) {
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer(intent)
             playerView.onResume()
         }
     }
 
     fun playerOnPause() {
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             playerView.onPause()
             releasePlayer()
         }
     }
 
     fun playerOnStop() {
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             playerView.onPause()
             releasePlayer()
         }

@@ -2,6 +2,7 @@ package com.selrirel.course
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.hardware.display.DisplayManager
 import android.media.ImageReader
 import android.media.projection.MediaProjectionManager
@@ -488,7 +489,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
             var mMediaProjection = mMediaProjectionManager.getMediaProjection(RESULT_OK, data)
 
             // ImageReader用来处理视频流，类似于录屏的过程
-            val mImageReader = ImageReader.newInstance(width, height, 0x1, 1)
+            val mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1)
 
             // 创建虚拟屏幕用来抓屏（屏幕的宽、高、像素密度需要和上面保持一致）
             val mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",

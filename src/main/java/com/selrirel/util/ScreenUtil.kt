@@ -61,7 +61,7 @@ fun bringViewToBottom(view: View) {
 fun getStatusBarHeight(context: Activity): Int {
     var result = 0
     // getRealMetrics exists only from API 17, so older versions report no gap.
-    if (Build.VERSION.SDK_INT < 17) return 0
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return 0
     val dm: DisplayMetrics = DisplayMetrics()
     context.windowManager.defaultDisplay.getMetrics(dm)
     val heightPixels = dm.heightPixels
@@ -75,7 +75,7 @@ fun getStatusBarHeight(context: Activity): Int {
 
 fun getNavigationBarHeight(context: Activity): Int {
     var result = 0
-    if (Build.VERSION.SDK_INT < 17) return 0
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return 0
     val dm: DisplayMetrics = DisplayMetrics()
     context.windowManager.defaultDisplay.getMetrics(dm)
     var widthPixels = dm.widthPixels

@@ -1,6 +1,7 @@
 package com.selrirel.m3u8vod.util
 
 import android.content.Intent
+import android.os.Build
 import com.selrirel.R
 import com.selrirel.util.activityContext
 import com.selrirel.util.showToast
@@ -15,8 +16,8 @@ import com.google.android.exoplayer2.util.Util
  */
 fun createMediaItems(intent: Intent): List<MediaItem> {
     val intentAction = intent.action
-    if ("com.google.android.exoplayer.demo.action.VIEW_LIST" != intentAction
-        && "com.google.android.exoplayer.demo.action.VIEW" != intentAction
+    if (IntentUtil.ACTION_VIEW_LIST != intentAction
+        && IntentUtil.ACTION_VIEW != intentAction
     ) {
         showToast(activityContext.getString(R.string.unexpected_intent_action, intentAction))
         activityContext.finish()
@@ -48,7 +49,7 @@ fun createMediaItems(intent: Intent): List<MediaItem> {
         val drmConfiguration = Assertions.checkNotNull(mediaItem.playbackProperties).drmConfiguration
         if (drmConfiguration != null) {
             // DRM playback needs API 18 or higher.
-            if (Util.SDK_INT < 18) {
+            if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 showToast(R.string.error_drm_unsupported_before_api_18)
                 activityContext.finish()
                 return emptyList()

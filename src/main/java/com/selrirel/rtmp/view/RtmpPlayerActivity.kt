@@ -384,7 +384,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
     // 当在后台的时候要把 player 停掉，重新回到 app 的时候要把 player 继续播放。
     override fun onResume() {
         super.onResume()
-        if (playerView.currentPlayState == 0) {
+        if (playerView.currentPlayState == WeVideoView.STATE_IDLE) {
             // destroyPlayer detaches the view. A removed or released player is therefore not
             // restarted on resume, for example after the host quits or a kick-out.
             if (playerView.parent == null) {
@@ -397,7 +397,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
     override fun onPause() {
         super.onPause()
         // Playback stops whenever the activity leaves the foreground. onResume restarts it only in
-        // play state 0.
+        // STATE_IDLE.
         playerView.stopPlayback()
     }
 
