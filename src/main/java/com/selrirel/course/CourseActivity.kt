@@ -510,8 +510,7 @@ class CourseActivity : FragmentActivity(), TEduBoardController.TEduBoardCallback
         if (image == null) {
             startCapture(mImageReader);
         } else {
-            val save = SaveTask();
-            save.execute(image);
+            SaveTask().execute(image);
         }
     }
 

@@ -6,6 +6,4 @@ package com.selrirel.course
 data class WebToNativeCurrentCallProgressProfile(
     val userId: String,
     val progress: Int
-) {
-
-}
+)

@@ -1,7 +1,6 @@
 package com.selrirel.refrence
 
 import android.app.Activity
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
@@ -9,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.selrirel.R
 import com.selrirel.util.cancelControllerTime
 import com.selrirel.util.createControllerTimer
@@ -61,8 +59,7 @@ class ReferenceImagePreviewActivity: Activity() {
             }
         }
 
-        val glide: RequestBuilder<Drawable> = Glide.with(this).load(intent.getStringExtra("imagePreviewUrl"))
-        glide.into(imagePreView)
+        Glide.with(this).load(intent.getStringExtra("imagePreviewUrl")).into(imagePreView)
 
         // The controller is shown on open and hidden after a 1000 ms interval.
         showControllerAndCreateTimer(1000L)

@@ -289,8 +289,7 @@ class RtmpPlayerActivity : FragmentActivity()  {
         setContentView(R.layout.activity_player)
 
         injectActivityContext(this)
-        val liveInfo = Gson().fromJson(intent.getStringExtra("liveInfo"), LiveInfo::class.java)
-        this.liveInfo = liveInfo
+        this.liveInfo = Gson().fromJson(intent.getStringExtra("liveInfo"), LiveInfo::class.java)
         this.userId = liveInfo.userInfo.userId
         this.avatar = liveInfo.userInfo.avatar
         this.realName = liveInfo.userInfo.realName
@@ -408,11 +407,10 @@ class RtmpPlayerActivity : FragmentActivity()  {
         val userInfoMessage = MobileToWebUserInfoMessage(avatar, realName, schoolName, userId)
         val postMessageWrapper =
             MobileToWebMessageWrapper(true, mobileToWebUserInfoMessageType, userInfoMessage)
-        val gson = Gson()
         imSendChannelMessage(
             userId,
             channelId,
-            gson.toJson(postMessageWrapper),
+            Gson().toJson(postMessageWrapper),
             null
         )
     }
@@ -500,9 +498,8 @@ class RtmpPlayerActivity : FragmentActivity()  {
                             val serviceMessageType = jsonObject.optInt("serviceMsgType", -1)
                             if (serviceMessageType == SERVICE_COMMAND_KICK_OUT) {
                                 val kickOutMessagePayloadString = jsonObject.getString("data")
-                                val gson = Gson()
                                 val serviceMessageKickOut =
-                                    gson.fromJson(
+                                    Gson().fromJson(
                                         kickOutMessagePayloadString,
                                         ServiceMessageKickOut::class.java
                                     )
@@ -630,11 +627,10 @@ class RtmpPlayerActivity : FragmentActivity()  {
         val userInfoMessage = MobileToWebLeaveRoomMessage(userId)
         val postMessageWrapper =
             MobileToWebMessageWrapper(true, mobileToWebLeaveRoomMessageType, userInfoMessage)
-        val gson = Gson()
         imSendChannelMessage(
             userId,
             channelId,
-            gson.toJson(postMessageWrapper),
+            Gson().toJson(postMessageWrapper),
             null
         )
         imLogout(userId, { pair: Pair<Boolean, String> -> pair.first })
