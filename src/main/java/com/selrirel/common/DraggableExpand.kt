@@ -15,7 +15,9 @@ fun View.injectPreventPositionResetTag(tagValue: Boolean) {
  * 为View注入拖拽特性
  */
 fun View.expandBehavior() {
-    // A missing tag counts as true. The first pass keeps its new bounds and clears both tags.
+    // A missing tag counts as true. The first pass keeps its new bounds and clears the draggable
+    // tag, and a not_draggable tag that a swap left true; an unset not_draggable lets one more
+    // pass through.
     addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
         if (!(view.getTag(R.id.draggable) as Boolean? ?: true)) {
             if (view.getTag(R.id.prevent_position_reset) as Boolean? ?: true) {
@@ -39,7 +41,7 @@ fun View.expandBehavior() {
             view.left = left
             view.right = right
             view.setTag(R.id.draggable, false)
-            view.setTag(R.id.not_draggable, false)
+            if (view.getTag(R.id.not_draggable) == true) view.setTag(R.id.not_draggable, false)
         }
     }
 }

@@ -252,10 +252,11 @@ class M3u8PlayerActivity : FragmentActivity() {
         refLibraryButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 fragment_container.visibility = View.VISIBLE;
-                // A fragment already shown, or restored with the activity, is not added again.
+                // A fragment already shown, or restored with the activity, is not added again; one
+                // the panel removed stays on the back stack, so it is found but no longer added.
                 // allStuff is set before the commit so the list is set before RefStuffFragment is
                 // added.
-                if (supportFragmentManager.findFragmentById(R.id.fragment_container_view) == null) {
+                if (supportFragmentManager.findFragmentById(R.id.fragment_container_view)?.isAdded != true) {
                     allStuff = vodInfo.liveRecord.resList;
                     supportFragmentManager.commit {
                         setReorderingAllowed(true);

@@ -153,5 +153,10 @@ class M3u8PlayerActivityTest {
     RnHost.idle()
     assertEquals(View.GONE, activity.fragment_container.visibility)
     assertFalse(fragment.isAdded)
+    click(R.id.action_expand_ref_library_icon)
+    click(R.id.action_expand_ref_library_icon)
+    assertEquals(View.VISIBLE, activity.fragment_container.visibility)
+    val shown = activity.supportFragmentManager.fragments.filterIsInstance<RefStuffFragment>().single()
+    assertEquals(4, shown.requireView().findViewById<RecyclerView>(R.id.ref_stuff_list).adapter!!.itemCount)
   }
 }

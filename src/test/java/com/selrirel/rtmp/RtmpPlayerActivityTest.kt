@@ -8,6 +8,7 @@ import com.selrirel.R
 import com.selrirel.host.RnHost
 import com.selrirel.host.RtmPeer
 import com.selrirel.host.Samples
+import com.selrirel.refrence.refStuffList.RefStuffFragment
 import com.selrirel.rtmp.player.WeVideoView
 import com.selrirel.rtmp.view.RtmpPlayerActivity
 import com.selrirel.util.cancelControllerTime
@@ -149,6 +150,15 @@ class RtmpPlayerActivityTest {
     assertEquals("主播已停止直播!", ShadowToast.getTextOfLatestToast())
     controller.pause().resume()
     assertEquals(0, activity.playerView.currentPlayState)
+
+    tearDown()
+    open()
+    activity.playerView.performClick()
+    RnHost.idle()
+    command("""{"type":1024}""")
+    RnHost.idle()
+    val cw = activity.courseWareImage
+    assertEquals(listOf(0, 0, activity.container.width, activity.container.height), listOf(cw.left, cw.top, cw.width, cw.height))
   }
 
   @Test
@@ -187,6 +197,16 @@ class RtmpPlayerActivityTest {
     RnHost.idle()
     assertEquals(View.VISIBLE, activity.fragment_container.visibility)
     assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view)!!.isAdded)
+    activity.findViewById<View>(R.id.ref_stuff_container).performClick()
+    RnHost.idle()
+    assertEquals(View.GONE, activity.fragment_container.visibility)
+    repeat(2) {
+      click(R.id.action_expand_ref_library_icon)
+      RnHost.idle()
+    }
+    assertEquals(View.VISIBLE, activity.fragment_container.visibility)
+    val shown = activity.supportFragmentManager.fragments.filterIsInstance<RefStuffFragment>().single()
+    assertTrue(shown.requireView().findViewById<View>(R.id.ref_stuff_list) != null)
   }
 
   @Test

@@ -354,9 +354,10 @@ class RtmpPlayerActivity : FragmentActivity()  {
         expand_ref_library_icon.setOnClickListener {
             // 显示教学资源
             fragment_container.visibility = View.VISIBLE
-            // The fragment is added only when none is shown. After recreation the fragment manager
+            // The fragment is added only when none is shown; one the panel removed stays on the
+            // back stack, found but no longer added. After recreation the fragment manager
             // restores an open one from saved state.
-            if (supportFragmentManager.findFragmentById(R.id.fragment_container_view) == null) {
+            if (supportFragmentManager.findFragmentById(R.id.fragment_container_view)?.isAdded != true) {
                 allStuff = liveInfo.liveRecord.resList
                 supportFragmentManager.commit {
                     setReorderingAllowed(true)
